@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.AuthInfo;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -340,7 +341,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             getok.addParams("files", file.getName(), requestBody);
             getok.addParams("UserId", user.user.userId);
             getok.addParams("Token", user.token);
-            getok.buildAndPost(this, "http://203.0.113.10/api/User/UploadingFiles", new ProcessResponeListener() {
+            getok.buildAndPost(this, URLManager.upload, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Toast.makeText(AuthActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -372,7 +373,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             getok.addParams("UserId", user.user.userId);
             getok.addParams("RzType", "" + rzType);
             getok.addParams("Token", user.token);
-            getok.buildAndPost(this, "http://203.0.113.10/api/Account/AuthenticationInfo", new ProcessResponeListener() {
+            getok.buildAndPost(this, URLManager.getAuthInfo, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }
@@ -447,7 +448,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                         getok.addParams(form.getK(), form.getV());
                 }
             }
-            getok.buildAndPost(this, "http://203.0.113.10/api/Account/UpdateAuthenticationInfo", new ProcessResponeListener() {
+            getok.buildAndPost(this, URLManager.AuthenticationInfo, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.FVProduct;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -123,7 +124,7 @@ public class FVProductFragment extends BaseFragment {
             getok.addParams("FavoType","1");
             getok.addParams("PageIndex",PageIndex + "");
 
-            getok.buildAndPost(getActivity(), "http://203.0.113.1/api/Account/GetUserFavorite", new ProcessResponeListener() {
+            getok.buildAndPost(getActivity(), URLManager.GetUserFavorite, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.FVProduct;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -121,7 +122,7 @@ public class FVShopFragment extends BaseFragment {
             getok.addParams("FavoType","2");
             getok.addParams("PageIndex",PageIndex + "");
 
-            getok.buildAndPost(getActivity(), "http://203.0.113.1/api/Account/GetUserFavorite", new ProcessResponeListener() {
+            getok.buildAndPost(getActivity(), URLManager.GetUserFavorite, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 

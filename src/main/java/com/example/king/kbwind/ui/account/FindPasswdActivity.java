@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.king.kbwind.R;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
 import com.example.king.kbwind.ui.BaseActivity;
@@ -52,7 +53,7 @@ public class FindPasswdActivity  extends BaseActivity implements View.OnClickLis
         getok.addParams("Mobile",mobile);
         getok.addParams("_SmsType",String.valueOf(2));
         timeCountUtil.start();
-        getok.buildAndPost(this, "http://203.0.113.1/api/KBMessage/SendMessage", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.sendsms, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.Order;
 import com.example.king.kbwind.mode.SearchParams;
 import com.example.king.kbwind.mode.User;
@@ -104,7 +105,7 @@ public class MyOrderActivity extends BaseActivity {
         getoK.addParams("UserId", user.user.userId);
         getoK.addParams("Token", user.token);
         getoK.addParams ("PageIndex",""+PageIndex);
-        getoK.buildAndPost(this, "http://203.0.113.10/api/Account/GetUserOrderInfo", new ProcessResponeListener() {
+        getoK.buildAndPost(this, URLManager.Order, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 

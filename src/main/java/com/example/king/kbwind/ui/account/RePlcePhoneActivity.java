@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
@@ -75,7 +76,7 @@ public class RePlcePhoneActivity extends BaseActivity {
             getoK.addParams("Mobile", user.user.mobile);
             getoK.addParams("NewMobile", mobile);
             getoK.addParams("SmsCode",code);
-            getoK.buildAndPost(this, "http://203.0.113.10/api/Account/ReplaceMobile", new ProcessResponeListener () {
+            getoK.buildAndPost(this, URLManager.ReplaceMobile, new ProcessResponeListener () {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -108,7 +109,7 @@ public class RePlcePhoneActivity extends BaseActivity {
             getoK.addParams("Mobile",mobile);
             getoK.addParams("_SmsType",String.valueOf(3));
             timeCountUtil.start();
-            getoK.buildAndPost(this, "http://203.0.113.10/api/KBMessage/SendMessage", new ProcessResponeListener () {
+            getoK.buildAndPost(this, URLManager.sendsms, new ProcessResponeListener () {
                 @Override
                 public void onFailure(Call call, IOException e) {
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
@@ -71,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         getok.addParams("Mobile", mobile);
         getok.addParams("_SmsType", String.valueOf(1));
         timeCountUtil.start();
-        getok.buildAndPost(RegisterActivity.this, "http://203.0.113.10/api/KBMessage/SendMessage", new ProcessResponeListener() {
+        getok.buildAndPost(RegisterActivity.this, URLManager.sendsms, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Log.e(getClass().getSimpleName(), respone);
@@ -134,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (details != null) {
             getok.addParams("Detail", details);
         }
-        getok.buildAndPost(this, "http://203.0.113.10/api/Account/RegisterAccount", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.register, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Log.e(getClass().getSimpleName(), respone);

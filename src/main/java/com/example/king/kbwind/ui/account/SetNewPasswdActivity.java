@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.king.kbwind.R;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
 import com.example.king.kbwind.ui.BaseActivity;
@@ -57,7 +58,7 @@ public class SetNewPasswdActivity extends BaseActivity {
         getok.addParams("Mobile", phone);
         getok.addParams("SmsCode", code);
         getok.addParams("PassWord", newpasswd);
-        getok.buildAndPost(this, "http://203.0.113.10/api/Account/ForgetPassWord", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.forgetpasswd, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Log.e(getClass().getSimpleName(), respone);

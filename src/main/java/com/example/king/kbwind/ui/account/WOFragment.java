@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.mode.UserInfo;
 import com.example.king.kbwind.network.GETOK;
@@ -233,7 +234,7 @@ public class WOFragment extends BaseFragment implements View.OnClickListener, Ac
         GETOK getok = new GETOK();
         getok.addParams("UserId", user.user.userId);
         getok.addParams("Token", user.token);
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/Default/Page", this);
+        getok.buildAndPost(getActivity(), URLManager.userpage, this);
     }
 
     @Override

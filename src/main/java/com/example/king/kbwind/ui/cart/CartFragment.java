@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.Product;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -189,7 +190,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         GETOK getok = new GETOK();
         getok.addParams("UserId", user.user.userId);
         getok.addParams("Token", user.token);
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/User/ShoppingCart", new ProcessResponeListener() {
+        getok.buildAndPost(getActivity(), URLManager.shoppingcart, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -307,7 +308,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         String params = builder.substring(0, builder.length());
         getok.addParams("CartItemIds", params);
 
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/User/DelShoppingCart", new ProcessResponeListener() {
+        getok.buildAndPost(getActivity(), URLManager.clearncart, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -355,7 +356,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         getok.addParams("Token", user.token);
         getok.addParams("CartItemId", productItem.itemCartId);
         getok.addParams("BuyCount", "" + productItem.buyCount);
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/User/UpdateShoppingCartNum", null);
+        getok.buildAndPost(getActivity(), URLManager.cartupdata, null);
 
     }
 

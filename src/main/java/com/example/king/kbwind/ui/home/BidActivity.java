@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.Bid;
 import com.example.king.kbwind.mode.SearchParams;
 import com.example.king.kbwind.mode.User;
@@ -167,7 +168,7 @@ public class BidActivity extends BaseActivity {
         getok.addParams("UserId",params.UserId);
         getok.addParams("Token",params.Token);
         Log.e(getClass().getSimpleName(),params.toString());
-        getok.buildAndPost(this, "http://203.0.113.10/api/Bid/BidInfo",new ProcessResponeListener(){
+        getok.buildAndPost(this, URLManager.bidList,new ProcessResponeListener(){
             @Override
             public void onResponse(String respone) {
                 Gson gson = new Gson();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.BidInfo;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -98,7 +99,7 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
             getok.addParams("UserId", user.user.userId);
             getok.addParams("Token", user.token);
         }
-        getok.buildAndPost(this, "http://203.0.113.10/api/Bid/BidInfo", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.bidList, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -192,7 +193,7 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
                         getok.addParams("Offer_Price",bid);
                         getok.addParams("Offer_DeliveryTime",""+DeliveryTime);
                         getok.addParams("Offer_Memo",content);
-                        getok.buildAndPost(BidDetailsActivity.this, "http://203.0.113.10/api/Bid/SetOffer", new ProcessResponeListener() {
+                        getok.buildAndPost(BidDetailsActivity.this, URLManager.setOffer, new ProcessResponeListener() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 popupWindow.dismiss();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.Home;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -236,7 +237,7 @@ public class HomeFragment extends BaseFragment {
             getok.addParams("UserId",user.user.userId);
             getok.addParams("Token",user.token);
         }
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/Home/Homepage", new ProcessResponeListener() {
+        getok.buildAndPost(getActivity(), URLManager.home, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 

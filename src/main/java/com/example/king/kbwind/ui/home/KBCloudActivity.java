@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.KBCloud;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -72,7 +73,7 @@ public class KBCloudActivity extends BaseActivity {
             post.addParams("UserId",user.user.userId);
             post.addParams("Token",user.token);
         }
-        post.buildAndPost(this, "http://203.0.113.1/api/KBCloud/MenuList", new ProcessResponeListener() {
+        post.buildAndPost(this, URLManager.KBCloud, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Log.e("home",respone);

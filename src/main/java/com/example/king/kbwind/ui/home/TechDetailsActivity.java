@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.TechInfo;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -147,7 +148,7 @@ public class TechDetailsActivity extends BaseActivity implements View.OnClickLis
             post.addParams("UserId",user.user.userId);
             post.addParams("Token",user.token);
         }
-        post.buildAndPost(this, "http://203.0.113.1/api/Search/Tech", new ProcessResponeListener() {
+        post.buildAndPost(this, URLManager.Tech, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Gson gson=new Gson();
@@ -286,7 +287,7 @@ public class TechDetailsActivity extends BaseActivity implements View.OnClickLis
                         post.addParams("ZhuanYeCount",fhuanYeCount+"");
                         post.addParams("FuWuCount",""+fuWuCount+"" );
                         post.addParams("Content",content);
-                        post.buildAndPost(TechDetailsActivity.this, "http://203.0.113.1/api/Set/TechMessge", new ProcessResponeListener() {
+                        post.buildAndPost(TechDetailsActivity.this, URLManager.TechMessge, new ProcessResponeListener() {
                             @Override
                             public void onResponse(String respone) {
                                 loadDetail();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.SearchParams;
 import com.example.king.kbwind.mode.Tech;
 import com.example.king.kbwind.mode.User;
@@ -176,7 +177,7 @@ public class TechListActivity extends BaseActivity {
         getok.addParams("UserId", params.UserId);
         getok.addParams("Token", params.Token);
         Log.e(getClass().getSimpleName(), params.toString());
-        getok.buildAndPost(this, "http://203.0.113.10/api/Search/Tech", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.Tech, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Log.e(getClass().getSimpleName(), respone);

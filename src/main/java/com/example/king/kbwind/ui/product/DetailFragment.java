@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.ProductInfo;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -71,7 +72,7 @@ public class DetailFragment extends BaseFragment {
             getok.addParams("Token", user.token);
             getok.addParams("UserId", user.user.userId);
         }
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/Search/ProductInfo", new ProcessResponeListener() {
+        getok.buildAndPost(getActivity(), URLManager.productInfo, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                     Log.e(getClass().getSimpleName(), respone);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.king.kbwind.R;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.SpareParts;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
@@ -89,7 +90,7 @@ public class FindsparepartsFragment extends BaseFragment {
     List<SpareParts.Type.Categories.Item> hotCityDatas;
     private void initPost() {
         GETOK getok=new GETOK();
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/SpareParts/MenuList", new ProcessResponeListener() {
+        getok.buildAndPost(getActivity(), URLManager.spareparts, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Log.e("home", respone);

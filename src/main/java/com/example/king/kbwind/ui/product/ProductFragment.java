@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.ProductInfo;
 import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
@@ -103,7 +104,7 @@ public class ProductFragment extends BaseFragment {
             getok.addParams("Token", user.token);
             getok.addParams("UserId", user.user.userId);
         }
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/Search/ProductInfo", new ProcessResponeListener() {
+        getok.buildAndPost(getActivity(), URLManager.productInfo, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
                 Log.e(getClass().getSimpleName(),respone);
@@ -195,7 +196,7 @@ public class ProductFragment extends BaseFragment {
             getok.addParams("ProductId",productId);
             getok.addParams("Token",user.token);
             getok.addParams("BuyCount",amount_view.getAmount()+"");
-            getok.buildAndPost(getActivity(), "http://203.0.113.10/api/User/AddCart", new ProcessResponeListener() {
+            getok.buildAndPost(getActivity(), URLManager.addcart, new ProcessResponeListener() {
                 @Override
                 public void onResponse(String respone) {
                     Log.e(getClass().getSimpleName(),respone);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.SearchItem;
 import com.example.king.kbwind.mode.SearchParams;
 import com.example.king.kbwind.mode.User;
@@ -250,7 +251,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         getok.addParams("UserId", params.UserId);
         getok.addParams("Token", params.Token);
         Log.e(getClass().getSimpleName(), params.toString());
-        getok.buildAndPost(this, "http://203.0.113.10/api/Search/ProductList", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.search, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 

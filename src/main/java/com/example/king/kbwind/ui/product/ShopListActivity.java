@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.SearchParams;
 import com.example.king.kbwind.mode.Shop;
 import com.example.king.kbwind.mode.User;
@@ -214,7 +215,7 @@ public class ShopListActivity extends BaseActivity {
         getok.addParams("Token", params.Token);
         getok.addParams("ShopId", "" + params.ShopId);
         Log.e(this.getClass().getSimpleName(), params.toString());
-        getok.buildAndPost(this, "http://203.0.113.10/api/Search/ProductList", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.search, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -394,7 +395,7 @@ public class ShopListActivity extends BaseActivity {
         getok.addParams("Token", user.token);
         getok.addParams("_ModelType", "2");
         getok.addParams("ObjID", searchParams.ShopId);
-        getok.buildAndPost(this, "http://203.0.113.10/api/Account/SetUserFavorite", new ProcessResponeListener() {
+        getok.buildAndPost(this, URLManager.Favorite, new ProcessResponeListener() {
 
 
             @Override

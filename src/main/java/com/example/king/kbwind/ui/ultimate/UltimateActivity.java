@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.Ultimate;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
@@ -75,7 +76,7 @@ public class UltimateActivity extends BaseActivity {
      */
     private void getList(){
         GETOK getok=new GETOK();
-        getok.buildAndPost(UltimateActivity.this, "http://203.0.113.10/api/Shop/MenuList", new ProcessResponeListener() {
+        getok.buildAndPost(UltimateActivity.this, URLManager.ultimate, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 

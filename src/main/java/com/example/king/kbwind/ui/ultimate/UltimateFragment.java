@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
+import com.example.king.kbwind.manager.URLManager;
 import com.example.king.kbwind.mode.Ultimate;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
@@ -82,7 +83,7 @@ public class UltimateFragment extends BaseFragment {
      */
     private void getList(){
         GETOK getok=new GETOK();
-        getok.buildAndPost(getActivity(), "http://203.0.113.10/api/Shop/MenuList", new ProcessResponeListener() {
+        getok.buildAndPost(getActivity(), URLManager.ultimate, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
 
