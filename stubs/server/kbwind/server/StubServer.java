@@ -104,6 +104,9 @@ public class StubServer implements HttpHandler {
     /** The last SMS code made for this mobile (any type), or null. */
     public synchronized String lastSmsCode(String mobile) { return lastSms.get(mobile); }
 
+    /** The identity tags (Detail) this mobile's user registered with. */
+    public synchronized String detail(String mobile) { return byMobile(mobile).detail; }
+
     public static void main(String[] args) throws Exception {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).url());
         Thread.currentThread().join();
@@ -293,7 +296,7 @@ public class StubServer implements HttpHandler {
                 if (IMG.contains(f) && !v.isEmpty()) {
                     int at = v.indexOf("://");
                     if (at >= 0) v = v.substring(v.indexOf('/', at + 3));
-                    else if (!v.startsWith("/")) v = store(Base64.getMimeDecoder().decode(v), ".jpg");
+                    else if (!v.matches("/(upload|img)/[^/]*")) v = store(Base64.getMimeDecoder().decode(v), ".jpg");
                 }
                 u.form.put(f, v);
             }

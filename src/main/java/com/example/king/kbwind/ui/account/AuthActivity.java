@@ -307,7 +307,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                         ImageItem imageItem = images.get(0);
                         upload(imageItem, form);
                     }
-                } else if (v instanceof FormAvatar) {//头像上传
+                } else if (v instanceof FormAvatar && requestCode == ((FormAvatar) v).REQUST_CODE) {//头像上传
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                     ImageItem imageItem = images.get(0);
                     FormAvatar form = (FormAvatar) v;

@@ -111,6 +111,7 @@ public class FVProductFragment extends BaseFragment {
                 GetUserFavorite();
             }
         });
+        CURRENT = NEWLOADING;
         GetUserFavorite();
         super.onViewCreated(view, savedInstanceState);
     }

@@ -110,6 +110,7 @@ public class FVShopFragment extends BaseFragment {
                 GetUserFavorite();
             }
         });
+        CURRENT = NEWLOADING;
         GetUserFavorite();
         super.onViewCreated(view, savedInstanceState);
     }

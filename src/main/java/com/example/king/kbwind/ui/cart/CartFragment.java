@@ -200,6 +200,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             public void onResponse(String respone) {
                 Log.e(getClass().getSimpleName(), respone);
                 product = new Gson().fromJson(respone, Product.class);
+                productcheckeds.clear();
+                calcPrice();
                 if (product.data != null && product.data.size() != 0) {
                     tv_edit.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.INVISIBLE);
@@ -327,6 +329,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onLoginSuccess(User user) {
+        this.user = user;
         hide();
         login_view.setVisibility(View.INVISIBLE);
         showShoppingCart(user);

@@ -141,6 +141,7 @@ public class BidActivity extends BaseActivity {
                     String keywords = ed_title.getText().toString().trim();
                     //创建请求参数
                     searchParams.SD_Keyword=keywords;
+                    searchParams.PageIndex = 1;
                     CURRENT=NEWLOADING;
                     loading_view.setVisibility(View.VISIBLE);
                     result_view.setVisibility(View.INVISIBLE);

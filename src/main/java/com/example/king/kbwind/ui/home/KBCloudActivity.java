@@ -50,6 +50,7 @@ public class KBCloudActivity extends BaseActivity {
     private UltimateAdapter adapter;
     AccountManager accountManager;
     private LinearLayout linearLayout;
+    private SimpleHeaderAdapter mHotCityAdapter;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,7 +119,8 @@ public class KBCloudActivity extends BaseActivity {
                     }
                 });
 
-                SimpleHeaderAdapter mHotCityAdapter = new SimpleHeaderAdapter<>(adapter, "热", "热", iniyHotCityDatas(firms));
+                if (mHotCityAdapter != null) indexableLayout.removeHeaderAdapter(mHotCityAdapter);
+                mHotCityAdapter = new SimpleHeaderAdapter<>(adapter, "热", "热", iniyHotCityDatas(firms));
                 indexableLayout.addHeaderAdapter(mHotCityAdapter);
 
 

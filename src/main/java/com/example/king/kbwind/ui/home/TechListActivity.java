@@ -150,6 +150,7 @@ public class TechListActivity extends BaseActivity {
 
                     String keywords = ed_title.getText().toString().trim();
                     searchParams.Keywords = keywords;
+                    searchParams.PageIndex = 1;
                     CURRENT = NEWLOADING;
                     loading_view.setVisibility(View.VISIBLE);
                     result_view.setVisibility(View.INVISIBLE);
@@ -223,7 +224,9 @@ public class TechListActivity extends BaseActivity {
                     productItemList.addAll(searchItem.data._TechnologyInfos);
                     adapter.notifyDataSetChanged();
                 } else {
-                    if (CURRENT == NEWLOADING) {
+                    if (CURRENT == Refresh || CURRENT == NEWLOADING) {
+                        productItemList.clear();
+                        adapter.notifyDataSetChanged();
                         loading_view.setVisibility(View.INVISIBLE);
                         result_view.setVisibility(View.INVISIBLE);
                         empty_view.setVisibility(View.VISIBLE);

@@ -99,6 +99,7 @@ public class FindsparepartsFragment extends BaseFragment {
                 List<SpareParts.Type.Categories> categories = sp.data.get(0).letter_Categories;
                 items = new ArrayList<>();
                 for (SpareParts.Type.Categories categorie:categories) {
+                    if (!"热".equals(categorie.letter))
                     for (SpareParts.Type.Categories.Item item:categorie._Categories){
                         items.add(item);
                     }
@@ -143,6 +144,7 @@ public class FindsparepartsFragment extends BaseFragment {
                             List<SpareParts.Type.Categories> categories = sp.data.get(finalI).letter_Categories;
                            items.clear();
                             for (SpareParts.Type.Categories categorie:categories) {
+                                if (!"热".equals(categorie.letter))
                                 for (SpareParts.Type.Categories.Item item:categorie._Categories){
                                     items.add(item);
                                 }

@@ -196,6 +196,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     ((InputMethodManager) (getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String keywords = ed_title.getText().toString().trim();
                     searchParams.Keywords=keywords;
+                    searchParams.PageIndex=1;
                     CURRENT=NEWLOADING;
                     loading_view.setVisibility(View.VISIBLE);
                     result_view.setVisibility(View.INVISIBLE);
@@ -651,14 +652,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             for (SearchItem.SearchData.Indices.Categories.CategoriesItem item: letter_Categories.get(i)._Categories) {
                 itms_categories.add(item);
             }
-        }
-
-        for (SearchItem.SearchData.Indices.Categories categories : letter_Categories) {
-            for (SearchItem.SearchData.Indices.Categories.CategoriesItem item : categories._Categories
-                    ) {
-                itms_categories.add(item);
-            }
-
         }
         TextView title_text = (TextView) view.findViewById(R.id.title_text);
         title_text.setText(title);

@@ -174,6 +174,7 @@ public class ShopListActivity extends BaseActivity {
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     String keywords = ed_title.getText().toString().trim();
                     searchParams.Keywords = keywords;
+                    searchParams.PageIndex = 1;
                     CURRENT = NEWLOADING;
                     loading_view.setVisibility(View.VISIBLE);
                     result_view.setVisibility(View.INVISIBLE);
