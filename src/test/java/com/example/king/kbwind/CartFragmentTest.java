@@ -59,7 +59,7 @@ public class CartFragmentTest extends ServerTestBase {
         logIn();
         List<String> names = new ArrayList<>();
         for (View store : stores()) names.add(text(store.findViewById(R.id.store_name)));
-        assertEquals(Arrays.asList("快备自营旗舰店", "风电备件自营仓", "远景能源"), names);
+        assertEquals(Arrays.asList("示例自营旗舰店", "风电备件自营仓", "远景能源"), names);
         click(item(1), R.id.btnIncrease);
         click(item(0), R.id.check);
         assertEquals("合计: ￥168000.0", total());
@@ -73,7 +73,7 @@ public class CartFragmentTest extends ServerTestBase {
         assertEquals("删除", text(cart.findViewById(R.id.tv_show)));
         click(item(1), R.id.check);
         click(cart, R.id.check_order);
-        assertEquals(Arrays.asList("快备自营旗舰店", "远景能源"), Arrays.asList(text(stores().get(0).findViewById(R.id.store_name)),
+        assertEquals(Arrays.asList("示例自营旗舰店", "远景能源"), Arrays.asList(text(stores().get(0).findViewById(R.id.store_name)),
                 text(stores().get(1).findViewById(R.id.store_name))));
         assertEquals("合计: ￥0.0", total());
     }

@@ -37,7 +37,7 @@ public class ProductDetailActivityTest extends ServerTestBase {
         assertEquals("金风1.5MW齿轮箱总成", text(activity, R.id.tv_name));
         assertEquals("¥168000.0", text(activity, R.id.tv_price));
         assertEquals("库存：3 个", text(activity, R.id.tv_kucun));
-        assertEquals("快备自营旗舰店", text(activity, R.id.tv_cname));
+        assertEquals("示例自营旗舰店", text(activity, R.id.tv_cname));
         assertTrue(((WebView) activity.findViewById(R.id.webview)).getUrl().endsWith("/detail/1"));
         activity.findViewById(R.id.add_cart).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

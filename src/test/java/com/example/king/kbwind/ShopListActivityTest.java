@@ -38,7 +38,7 @@ public class ShopListActivityTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         login(activity, "kbuser", "123456");
         activity = open();
-        assertEquals("快备自营旗舰店", text(activity.findViewById(R.id.tv_shopName)));
+        assertEquals("示例自营旗舰店", text(activity.findViewById(R.id.tv_shopName)));
         assertEquals(Arrays.asList("金风1.5MW齿轮箱总成", "SKF主轴轴承 230/600", "美孚齿轮油 XMP320", "液压站滤芯"), names(activity));
         assertEquals("收藏", text(activity.findViewById(R.id.textView)));
         activity.findViewById(R.id.shoucang).performClick();

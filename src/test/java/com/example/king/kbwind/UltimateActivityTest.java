@@ -22,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UltimateActivityTest extends ServerTestBase {
 
-    private static final List<String> FIRMS = Arrays.asList("热", "快备自营旗舰店", "金风科技", "明阳智能", "SKF轴承代理",
-            "J", "金风科技", "K", "快备自营旗舰店", "M", "明阳智能", "S", "SKF轴承代理", "Y", "远景能源");
+    private static final List<String> FIRMS = Arrays.asList("热", "示例自营旗舰店", "金风科技", "明阳智能", "SKF轴承代理",
+            "J", "金风科技", "M", "明阳智能", "S", "示例自营旗舰店", "SKF轴承代理", "Y", "远景能源");
 
     private static void opensShop(Activity activity, RecyclerView list) {
         assertEquals(FIRMS, texts(list));
