@@ -1,4 +1,5 @@
-// Stand-in for the options picker: a dialog of three linked wheels (an item, its children, theirs).
+// Stand-in for the options picker: a dialog of three linked wheels (an item, its children, theirs);
+// turning the first or second wheel refills the ones after it.
 package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
@@ -52,7 +53,7 @@ public class OptionsPickerView<T> {
             wheels[i].setTextColor(textColor);
             wheels[i].setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                     context.getResources().getDisplayMetrics()));
-            wheels[i].setOnValueChangedListener(link);
+            if (i < 2) wheels[i].setOnValueChangedListener(link);
             row.addView(wheels[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         fill(0);

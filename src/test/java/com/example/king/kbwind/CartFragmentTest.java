@@ -1,8 +1,10 @@
 package com.example.king.kbwind;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.example.king.kbwind.ui.MainActivity;
 
@@ -15,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CartFragmentTest extends ServerTestBase {
 
@@ -57,6 +60,9 @@ public class CartFragmentTest extends ServerTestBase {
     public void logsInListsByStoreSendsAmountsAndDeletesTicked() {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.login_view).getVisibility());
         logIn();
+        GridView guide = main.getAdapter().getItem(0).getView().findViewById(R.id.boottomMainview);
+        guide.getAdapter().getView(4, null, guide).performClick();
+        assertEquals("12", shadowOf(main).getNextStartedActivity().getStringExtra("shopId"));
         List<String> names = new ArrayList<>();
         for (View store : stores()) names.add(text(store.findViewById(R.id.store_name)));
         assertEquals(Arrays.asList("示例自营旗舰店", "风电备件自营仓", "远景能源"), names);
@@ -79,8 +85,13 @@ public class CartFragmentTest extends ServerTestBase {
     }
 
     @Test
-    public void totalFollowsTickedItemsStoresAllAndAmounts() {
-        logIn();
+    public void totalFollowsTickedItemsStoresAllAndAmountsAfterRegistering() {
+        cart.findViewById(R.id.register).performClick();
+        Intent register = shadowOf(main).getNextStartedActivity();
+        login(main, "kbuser", "123456");
+        shadowOf(main).receiveResult(register, 666, null);
+        settle();
+        assertEquals(View.INVISIBLE, cart.findViewById(R.id.login_view).getVisibility());
         String[][] steps = {{"0", "168000.0"}, {"s1", "168960.0"}, {"+1", "169440.0"}, {"+2", "169440.0"},
                 {"all", "208440.0"}, {"1", "207000.0"}, {"all", "208440.0"}, {"all", "0.0"}, {"s2", "39000.0"}, {"2", "0.0"}};
         for (String[] step : steps) {

@@ -82,6 +82,9 @@ public class SearchActivityTest extends ServerTestBase {
                 click(sorts[s]);
                 assertEquals(first, names().get(0));
             }
+        enter((EditText) activity.findViewById(R.id.ed_title), "");
+        assertEquals(Arrays.asList("金风1.5MW齿轮箱总成", "SKF主轴轴承 230/600"), names().subList(0, 2));
+        click(R.id.rl_price);
         click(R.id.rl_default);
         assertEquals(Arrays.asList("金风1.5MW齿轮箱总成", "SKF主轴轴承 230/600"), names().subList(0, 2));
     }
@@ -107,5 +110,11 @@ public class SearchActivityTest extends ServerTestBase {
         assertEquals("价格 500-2000", texts(drawer).get(4));
         click(R.id.ok);
         assertEquals(Arrays.asList("润滑脂 EP2", "刹车片组件"), names());
+
+        click(R.id.rl_choose);
+        tap(drawer, "价格");
+        popup().findViewById(R.id.ok).performClick();
+        click(R.id.ok);
+        assertEquals(10, names().size());
     }
 }

@@ -148,7 +148,9 @@ public class FVProductFragment extends BaseFragment {
 
                         adapter.notifyDataSetChanged();
                     }else {
-                         if(CURRENT==NEWLOADING){
+                         if(CURRENT==Refresh||CURRENT==NEWLOADING){
+                            productItemList.clear();
+                            adapter.notifyDataSetChanged();
                             loading_view.setVisibility(View.INVISIBLE);
                             result_view.setVisibility(View.INVISIBLE);
                             empty_view.setVisibility(View.VISIBLE);

@@ -145,7 +145,9 @@ public class FVShopFragment extends BaseFragment {
 
                         adapter.notifyDataSetChanged();
                     }else {
-                        if(CURRENT==NEWLOADING){
+                        if(CURRENT==Refresh||CURRENT==NEWLOADING){
+                            productItemList.clear();
+                            adapter.notifyDataSetChanged();
                             loading_view.setVisibility(View.INVISIBLE);
                             result_view.setVisibility(View.INVISIBLE);
                             empty_view.setVisibility(View.VISIBLE);

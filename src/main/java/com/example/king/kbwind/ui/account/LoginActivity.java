@@ -116,6 +116,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 666) {
+            finish();
+        }
+    }
+
+    @Override
     public void onLoginFailure(String message) {
         hide();
         Toast.makeText(this,message,Toast.LENGTH_SHORT).show();

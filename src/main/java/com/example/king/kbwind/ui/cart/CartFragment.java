@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +35,10 @@ import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
 import com.example.king.kbwind.ui.BaseFragment;
+import com.example.king.kbwind.ui.MainActivity;
 import com.example.king.kbwind.ui.account.FindPasswdActivity;
 import com.example.king.kbwind.ui.account.RegisterActivity;
+import com.example.king.kbwind.ui.home.HomeFragment;
 import com.example.king.kbwind.utils.BigDecimalUtils;
 import com.example.king.kbwind.utils.TypeUtils;
 import com.example.king.kbwind.view.AmountView;
@@ -333,6 +336,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         hide();
         login_view.setVisibility(View.INVISIBLE);
         showShoppingCart(user);
+        Fragment fragment = ((MainActivity) getActivity()).getAdapter().getItem(0);
+        if (fragment instanceof HomeFragment) {
+            ((HomeFragment) fragment).initPost();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 666) {
+            onLoginSuccess(accountManager.readUser());
+        }
     }
 
     @Override

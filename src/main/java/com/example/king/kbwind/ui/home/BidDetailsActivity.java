@@ -173,7 +173,7 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
                 if (user == null) {
                     startActivity(new Intent(BidDetailsActivity.this,LoginActivity.class));
                 } else {
-                    if(operableCount<0){
+                    if(operableCount<=0){
                         Toast.makeText(BidDetailsActivity.this,"剩余报价数为0次，请联系示例公司！",Toast.LENGTH_SHORT).show();
                     }
                     String bid = ed_bid.getText().toString().trim();

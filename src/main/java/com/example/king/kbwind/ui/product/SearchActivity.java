@@ -202,6 +202,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     result_view.setVisibility(View.INVISIBLE);
                     empty_view.setVisibility(View.INVISIBLE);
                     productItemList.clear();
+                    searchParams.Sort=0;
                     selectDefault();
                     lodingSearch(searchParams);// 执行搜索
                 }
@@ -606,6 +607,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 String endPrice = end_price.getText().toString().trim();
                 if (TextUtils.isEmpty(startPrice) || !p.matcher(startPrice).matches() ||
                         TextUtils.isEmpty(endPrice) || !p.matcher(endPrice).matches() ){
+                    searchParams.StartPrice="";
+                    searchParams.EndPrice="";
                     indices.select_name="不限";
                 }else {
                     searchParams.StartPrice=startPrice;

@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,9 +111,13 @@ public class AuthActivityTest extends ServerTestBase {
 
         FormCity city = row(auth, FormCity.class, "RegionID");
         city.findViewById(R.id.bt_city).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        // turns the area wheel as a finger does, which tells the wheel's change listener
+        ReflectionHelpers.callInstanceMethod(((ViewGroup) shadowOf(picker).getView()).getChildAt(2), "setValueInternal",
+                ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("北京市 北京市 东城区", text(city.findViewById(R.id.bt_city)));
+        assertEquals("北京市 北京市 西城区", text(city.findViewById(R.id.bt_city)));
 
         FormBrandSelect brands = row(auth, FormBrandSelect.class, "AgentID");
         brands.findViewById(R.id.bt_upload).performClick();
@@ -130,7 +136,7 @@ public class AuthActivityTest extends ServerTestBase {
         assertEquals("张伟风机配件", row(again, FormEdit.class, "SignName").getV());
         assertEquals("13800000000", row(again, FormEdit.class, "Mobile").getV());
         assertEquals("2", row(again, FormSpinner.class, "ShopInvoiceOption").getV());
-        assertEquals("110000,110100,110101", row(again, FormCity.class, "RegionID").getV());
+        assertEquals("110000,110100,110102", row(again, FormCity.class, "RegionID").getV());
         assertEquals("206,201", row(again, FormBrandSelect.class, "AgentID").getV());
         assertTrue(row(again, FormUpload.class, "IDCardPic").getV().endsWith("/upload/1.png"));
     }

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends ServerTestBase {
 
@@ -62,5 +63,10 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(View.VISIBLE, me.findViewById(R.id.login_layout).getVisibility());
         assertEquals("会员登录", text(me.findViewById(R.id.title_text)));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.register).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), 666, null);
+        assertTrue(again.isFinishing());
     }
 }

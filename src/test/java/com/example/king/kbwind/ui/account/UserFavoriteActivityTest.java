@@ -11,6 +11,7 @@ import com.example.king.kbwind.R;
 import com.example.king.kbwind.ServerTestBase;
 import com.example.king.kbwind.ui.product.ProductDetailActivity;
 import com.example.king.kbwind.ui.product.ShopListActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,5 +61,12 @@ public class UserFavoriteActivityTest extends ServerTestBase {
         assertEquals("[远景能源 生产商]", texts((RecyclerView) tab(a, FVShopFragment.class, R.id.recyclerView)).toString());
         assertEquals(".ui.product.ShopListActivity 4", tapRow(a, FVShopFragment.class, "远景能源", "shopId"));
         assertEquals(".ui.product.ProductDetailActivity 5", tapRow(a, FVProductFragment.class, "变桨电机 3kW", "productId"));
+
+        shop.findViewById(R.id.shoucang).performClick();
+        settle();
+        ((SmartRefreshLayout) tab(a, FVShopFragment.class, R.id.refreshLayout)).autoRefresh();
+        settle();
+        assertEquals(View.VISIBLE, tab(a, FVShopFragment.class, R.id.empty_view).getVisibility());
+        assertEquals(0, ((RecyclerView) tab(a, FVShopFragment.class, R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -2,6 +2,7 @@ package com.example.king.kbwind.ui.home;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.ServerTestBase;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BidDetailsActivityTest extends ServerTestBase {
@@ -34,6 +36,17 @@ public class BidDetailsActivityTest extends ServerTestBase {
         login(a, "kbuser", "123456");
         offer.findViewById(R.id.rl_baojia).performClick();
         assertEquals("报价不能为空", ShadowToast.getTextOfLatestToast());
+
+        BidDetailsActivity b = open("2", 1);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) popup().findViewById(R.id.ed_bid)).setText("1000" + i);
+            popup().findViewById(R.id.rl_baojia).performClick();
+            settle();
+            b.findViewById(R.id.rl_baojia).performClick();
+        }
+        ShadowToast.reset();
+        popup().findViewById(R.id.rl_baojia).performClick();
+        assertTrue(ShadowToast.showedToast("剩余报价数为0次，请联系示例公司！"));
 
         open("8", 2);
         assertEquals("已结束", text(popup().findViewById(R.id.tv_baojia)));
