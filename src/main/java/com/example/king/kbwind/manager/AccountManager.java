@@ -57,6 +57,7 @@ public class AccountManager {
     }
 
 
+    /** pwd: the password's MD5 hash, as the login request sends it; the password itself is not kept. */
     public void saveUserInput(String userName, String pwd) {
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString(USER_NAME, userName);
@@ -71,15 +72,21 @@ public class AccountManager {
 
 
     public void login(Activity cxt, final String userName, String password, final LoginListener listener) {
+        login(cxt, userName, password, false, listener);
+    }
+
+    private void login(Activity cxt, final String userName, String password, boolean hashed, final LoginListener listener) {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-            String md5Pwd = MD5.getMD5Str(password);
+            String md5Pwd = hashed ? password : MD5.getMD5Str(password);
             GETOK getok = new GETOK();
             getok.addParams("UserName", userName);
             getok.addParams("Pwd", md5Pwd);
             getok.buildAndPost(cxt, URLManager.login, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (listener != null) {
+                        listener.onLoginFailure(e.getMessage());
+                    }
                 }
 
                 @Override
@@ -92,7 +99,7 @@ public class AccountManager {
                         return;
                     }
                     writeUser(json);
-                    saveUserInput(userName, password);
+                    saveUserInput(userName, md5Pwd);
 
                     if (listener != null) {
                         listener.onLoginSuccess(user);
@@ -116,7 +123,7 @@ public class AccountManager {
             getok.buildAndPost(cxt, URLManager.logout, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    listener.onLogoutFailure(e.getMessage());
                 }
 
                 @Override
@@ -140,12 +147,12 @@ public class AccountManager {
     public void autoLogin(Activity cxt, LoginListener listener) {
         String userName = preferences.getString(USER_NAME, "");
         String userPwd = preferences.getString(USER_PWD, "");
-        login(cxt, userName, userPwd, listener);
+        login(cxt, userName, userPwd, true, listener);
     }
 
     public void loginByUserName(Activity cxt, String userName, LoginListener listener) {
         String userPwd = preferences.getString(USER_PWD, "");
-        login(cxt, userName, userPwd, listener);
+        login(cxt, userName, userPwd, true, listener);
     }
 
     public interface LoginListener {

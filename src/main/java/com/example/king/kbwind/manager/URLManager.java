@@ -1,7 +1,7 @@
 package com.example.king.kbwind.manager;
 
 public class URLManager {
-    public static final String url = System.getProperty("kbwind.url", "http://203.0.113.10"); //访问链接
+    public static final String url = System.getProperty("kbwind.url", "https://203.0.113.10"); //访问链接
     public static final String home = url + "/api/Home/Homepage";//首页 model Home.class
     public static final String login = url + "/api/login";
     public static final String register = url + "/api/Account/RegisterAccount";

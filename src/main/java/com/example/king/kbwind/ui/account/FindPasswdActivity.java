@@ -56,7 +56,9 @@ public class FindPasswdActivity  extends BaseActivity implements View.OnClickLis
         getok.buildAndPost(this, URLManager.sendsms, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(FindPasswdActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                timeCountUtil.cancel();
+                timeCountUtil.onFinish();
             }
             @Override
             public void onResponse(String respone) {

@@ -79,7 +79,7 @@ public class RePlcePhoneActivity extends BaseActivity {
             getoK.buildAndPost(this, URLManager.ReplaceMobile, new ProcessResponeListener () {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Toast.makeText(RePlcePhoneActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -93,6 +93,7 @@ public class RePlcePhoneActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RePlcePhoneActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -112,7 +113,9 @@ public class RePlcePhoneActivity extends BaseActivity {
             getoK.buildAndPost(this, URLManager.sendsms, new ProcessResponeListener () {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Toast.makeText(RePlcePhoneActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    timeCountUtil.cancel();
+                    timeCountUtil.onFinish();
                 }
 
                 @Override

@@ -17,6 +17,7 @@ import com.example.king.kbwind.mode.User;
 import com.example.king.kbwind.network.GETOK;
 import com.example.king.kbwind.network.ProcessResponeListener;
 import com.example.king.kbwind.ui.BaseActivity;
+import com.example.king.kbwind.utils.MD5;
 import com.example.king.kbwind.utils.PhoneCheck;
 import com.example.king.kbwind.utils.TimeCountUtil;
 import com.github.mzule.activityrouter.annotation.Router;
@@ -89,7 +90,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(RegisterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                timeCountUtil.cancel();
+                timeCountUtil.onFinish();
             }
         });
     }
@@ -144,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(RegisterActivity.this, user.message, Toast.LENGTH_SHORT).show();
                 } else {
                     accountManager.writeUser(respone);
-                    accountManager.saveUserInput(mobile, passwd);
+                    accountManager.saveUserInput(mobile, MD5.getMD5Str(passwd));
                     setResult(666);
                     finish();
                 }
@@ -152,6 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call call, IOException e) {
+                Toast.makeText(RegisterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

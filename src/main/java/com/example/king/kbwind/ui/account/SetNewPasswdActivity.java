@@ -77,7 +77,7 @@ public class SetNewPasswdActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(SetNewPasswdActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

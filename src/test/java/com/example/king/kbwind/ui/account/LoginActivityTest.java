@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertTrue(login.isFinishing());
         String token = accounts.readUser().token;
         assertEquals("13800000000", accounts.readUser().user.mobile);
+        assertNotEquals("123456", login.getSharedPreferences("User", 0).getString("userpasswd", "123456"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -68,5 +70,17 @@ public class LoginActivityTest extends ServerTestBase {
         again.findViewById(R.id.register).performClick();
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), 666, null);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void tellsTheFormWhenTheServerCannotBeReached() {
+        server.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.getContentView(), R.id.username, "kbuser");
+        type(login.getContentView(), R.id.passwd, "123456");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 }
