@@ -44,6 +44,9 @@ public class HomeFragmentTest extends ServerTestBase {
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(10, ((GridView) home().findViewById(R.id.mineMainview)).getAdapter().getCount());
         assertEquals(7, ((GridView) home().findViewById(R.id.boottomMainview)).getAdapter().getCount());
+        GridView tiles = home().findViewById(R.id.mineMainview);
+        View cell = tiles.getAdapter().getView(0, null, tiles);
+        assertEquals("注册", text(tiles.getAdapter().getView(8, cell, tiles).findViewById(R.id.title)));
 
         assertEquals(UltimateActivity.class.getName(), tap(R.id.mineMainview, 4).getComponent().getClassName());
         assertEquals(RegisterActivity.class.getName(), tap(R.id.mineMainview, 8).getComponent().getClassName());

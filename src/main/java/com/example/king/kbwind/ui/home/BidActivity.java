@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
@@ -147,6 +148,7 @@ public class BidActivity extends BaseActivity {
                     result_view.setVisibility(View.INVISIBLE);
                     empty_view.setVisibility(View.INVISIBLE);
                     productItemList.clear();
+                    adapter.notifyDataSetChanged();
                     lodingBid(searchParams);
                 }
                 return false;
@@ -223,7 +225,11 @@ public class BidActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(BidActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                if (CURRENT == NEWLOADING) {
+                    loading_view.setVisibility(View.INVISIBLE);
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -317,6 +323,8 @@ public class BidActivity extends BaseActivity {
                 }else if("成标".equals(item.bidStatus)){
                     String name = "状态：<font color='#aceb4e'>"+item.bidStatus+"</font>";
                     holder.tv_status.setText(Html.fromHtml(name));
+                }else{
+                    holder.tv_status.setText("状态："+item.bidStatus);
                 }
 
             } else {

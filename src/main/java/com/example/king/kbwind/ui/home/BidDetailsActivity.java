@@ -54,6 +54,8 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
     int status;
     AccountManager accountManager;
     int operableCount;
+    boolean countForUser;//operableCount was loaded for a logged-in user
+    String minimumPrice;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,7 +104,7 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
         getok.buildAndPost(this, URLManager.bidList, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(BidDetailsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -112,6 +114,8 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
                 BidInfo.SDItems bidInfo = bid.data;
                 if (bidInfo != null) {
                     operableCount = bidInfo.operableCount;
+                    countForUser = user != null;
+                    minimumPrice = bidInfo.minimumPrice;
                     if (!TextUtils.isEmpty(bidInfo.o_EndDate))
                         tv_time.setText("报价截至:" + bidInfo.o_EndDate);
                     else
@@ -158,7 +162,7 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
         TextView tv_baojia = (TextView) view.findViewById(R.id.tv_baojia);
         final EditText ed_content = (EditText) view.findViewById(R.id.ed_content);
         TextView tv_operableCount = (TextView)view.findViewById(R.id.tv_operableCount);
-        tv_operableCount.setText("* 当前最低报价：暂无报价 剩余报价数"+operableCount+"次");
+        tv_operableCount.setText("* 当前最低报价："+(TextUtils.isEmpty(minimumPrice)?"暂无报价":minimumPrice)+" 剩余报价数"+operableCount+"次");
         if (status != 1) {
             tv_baojia.setText("已结束");
             rl_baojia.setClickable(false);
@@ -173,8 +177,9 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
                 if (user == null) {
                     startActivity(new Intent(BidDetailsActivity.this,LoginActivity.class));
                 } else {
-                    if(operableCount<=0){
+                    if(countForUser&&operableCount<=0){
                         Toast.makeText(BidDetailsActivity.this,"剩余报价数为0次，请联系示例公司！",Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     String bid = ed_bid.getText().toString().trim();
                     if(TextUtils.isEmpty(bid)){
@@ -183,7 +188,12 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
                         int DeliveryTime = 0;
                         String houqi = ed_huoqi.getText().toString().trim();
                         if(!TextUtils.isEmpty(houqi)){
-                            DeliveryTime =  Integer.parseInt(houqi);
+                            try {
+                                DeliveryTime =  Integer.parseInt(houqi);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(BidDetailsActivity.this,"请输入正确的货期",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                         }
                         String content = ed_content.getText().toString().trim();
                         GETOK getok = new GETOK();

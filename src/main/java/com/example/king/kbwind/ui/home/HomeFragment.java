@@ -133,13 +133,13 @@ public class HomeFragment extends BaseFragment {
                 convertView = View.inflate(getContext(),R.layout.grid_item,null);
                 holder.image =(ImageView)convertView.findViewById(R.id.image);
                 holder.title = (TextView)convertView.findViewById(R.id.title);
-                Integer integer= (Integer) list.get(position).get("image");
-                holder.image.setBackgroundResource(integer);
-                holder.title.setText((String)list.get(position).get("title"));
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }
+            Integer integer= (Integer) list.get(position).get("image");
+            holder.image.setBackgroundResource(integer);
+            holder.title.setText((String)list.get(position).get("title"));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -80,6 +80,7 @@ public class KBCloudActivity extends BaseActivity {
                 Log.e("home",respone);
                 Gson gson=new Gson();
                 KBCloud sp=gson.fromJson(respone, KBCloud.class);
+                if(sp==null||sp.data==null) return;
                 List<KBCloud.Firms> firms=sp.data;
                 ArrayList<KBCloud.Firms.Item> items=new ArrayList<>();
                 for(int i=1;i<firms.size();i++){

@@ -114,7 +114,7 @@ public class TechDetailsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onBindViewHolder(ContentIemVH holder, int position) {
             TechInfo.Techno.ReView reView = reViews.get(position);
-            Glide.with(TechDetailsActivity.this).load(reView.plAvatar.trim()).into(holder.img_logo);
+            Glide.with(TechDetailsActivity.this).load(reView.plAvatar == null ? null : reView.plAvatar.trim()).into(holder.img_logo);
             holder.tv_username.setText( reView.userName);
             holder.tv_content.setText(  reView.content);
             holder.tv_time.setText(  reView.createTime);
@@ -155,7 +155,7 @@ public class TechDetailsActivity extends BaseActivity implements View.OnClickLis
                 TechInfo tech= gson.fromJson(respone, TechInfo.class);
                 if(tech.data!=null){
                     final TechInfo.Techno techno=tech.data;
-                    Glide.with(TechDetailsActivity.this).load(techno.avatar.trim()).into(img_logo);
+                    Glide.with(TechDetailsActivity.this).load(techno.avatar == null ? null : techno.avatar.trim()).into(img_logo);
                     if(!TextUtils.isEmpty(techno.realName)){
                         realName=techno.realName;
 
@@ -204,9 +204,9 @@ public class TechDetailsActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     tv_start.setText(techno.totalScore);
-                    ratingbar.setStar(Float.parseFloat(techno.totalScore));
-                    zhuanYeScore.setStar(Float.parseFloat(techno.zhuanYeScore));
-                    fuWuScore.setStar(Float.parseFloat(techno.fuWuScore));
+                    ratingbar.setStar(TextUtils.isEmpty(techno.totalScore) ? 0 : Float.parseFloat(techno.totalScore));
+                    zhuanYeScore.setStar(TextUtils.isEmpty(techno.zhuanYeScore) ? 0 : Float.parseFloat(techno.zhuanYeScore));
+                    fuWuScore.setStar(TextUtils.isEmpty(techno.fuWuScore) ? 0 : Float.parseFloat(techno.fuWuScore));
 
                     String name="共<font color='#f6602e'>"+techno.pinglunCount+"</font>人评价";
                     tv_review_count.setText(Html.fromHtml(name));

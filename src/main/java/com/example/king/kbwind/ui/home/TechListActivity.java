@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
@@ -156,6 +158,7 @@ public class TechListActivity extends BaseActivity {
                     result_view.setVisibility(View.INVISIBLE);
                     empty_view.setVisibility(View.INVISIBLE);
                     productItemList.clear();
+                    adapter.notifyDataSetChanged();
                     lodingTech(searchParams);
                 }
                 return false;
@@ -236,7 +239,11 @@ public class TechListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(TechListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                if (CURRENT == NEWLOADING) {
+                    loading_view.setVisibility(View.INVISIBLE);
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -373,10 +380,10 @@ public class TechListActivity extends BaseActivity {
         public void onBindViewHolder(ContentIemVH holder, int position) {
             Tech.TecData.TechnologyInfos item = productItemList.get(position);
 
-            Glide.with(TechListActivity.this).load(item.avatar.trim()).into(holder.img_logo);
+            Glide.with(TechListActivity.this).load(item.avatar == null ? null : item.avatar.trim()).into(holder.img_logo);
             holder.tv_name.setText(item.realName);
             holder.tv_title.setText(item.grade);
-            holder.ratingbar.setStar(Float.parseFloat(item.totalScore));
+            holder.ratingbar.setStar(TextUtils.isEmpty(item.totalScore) ? 0 : Float.parseFloat(item.totalScore));
             holder.tv_sanchang.setText("擅长: " + item.beGoodAt);
             holder.tv_company_name.setText(item.enpName);
             holder.tv_time.setText(item.serviceTime);

@@ -10,8 +10,10 @@ import com.example.king.kbwind.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BidActivityTest extends ServerTestBase {
@@ -46,7 +48,7 @@ public class BidActivityTest extends ServerTestBase {
         settle();
         assertEquals("当前最低报价：52000.00", text(a.findViewById(R.id.tv_zuidi)));
         a.findViewById(R.id.rl_baojia).performClick();
-        assertEquals("* 当前最低报价：暂无报价 剩余报价数2次", text(popup().findViewById(R.id.tv_operableCount)));
+        assertEquals("* 当前最低报价：52000.00 剩余报价数2次", text(popup().findViewById(R.id.tv_operableCount)));
     }
 
     @Test
@@ -60,5 +62,10 @@ public class BidActivityTest extends ServerTestBase {
         assertEquals(7, rows.getAdapter().getItemCount());
         enter(a.findViewById(R.id.ed_title), "SD");
         assertEquals(5, rows.getAdapter().getItemCount());
+
+        server.stop();
+        enter(a.findViewById(R.id.ed_title), "轴承");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import com.example.king.kbwind.ui.account.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +37,10 @@ public class BidDetailsActivityTest extends ServerTestBase {
         login(a, "kbuser", "123456");
         offer.findViewById(R.id.rl_baojia).performClick();
         assertEquals("报价不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) offer.findViewById(R.id.ed_bid)).setText("150000");
+        ((EditText) offer.findViewById(R.id.ed_huoqi)).setText("13800000000");
+        offer.findViewById(R.id.rl_baojia).performClick();
+        assertEquals("请输入正确的货期", ShadowToast.getTextOfLatestToast());
 
         BidDetailsActivity b = open("2", 1);
         for (int i = 0; i < 3; i++) {
@@ -45,8 +50,11 @@ public class BidDetailsActivityTest extends ServerTestBase {
             b.findViewById(R.id.rl_baojia).performClick();
         }
         ShadowToast.reset();
+        ((EditText) popup().findViewById(R.id.ed_bid)).setText("9000");
         popup().findViewById(R.id.rl_baojia).performClick();
+        settle();
         assertTrue(ShadowToast.showedToast("剩余报价数为0次，请联系示例公司！"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         open("8", 2);
         assertEquals("已结束", text(popup().findViewById(R.id.tv_baojia)));

@@ -10,8 +10,10 @@ import com.example.king.kbwind.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,10 @@ public class TechListActivityTest extends ServerTestBase {
         choose(((ViewGroup) a.findViewById(R.id.index)).getChildAt(1), "金风");
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(list).get(1).startsWith("李明 "));
+
+        server.stop();
+        enter(a.findViewById(R.id.ed_title), "王");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
