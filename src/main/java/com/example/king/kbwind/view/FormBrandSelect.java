@@ -19,6 +19,7 @@ import com.example.king.kbwind.R;
 import com.example.king.kbwind.mode.AuthInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableAdapter;
@@ -82,6 +83,14 @@ public class FormBrandSelect extends RelativeLayout implements View.OnClickListe
         // Names are looked up in itms_categories, so call setList before setV or the ids show as
         // an empty name.
         v = string;
+        // Ticks the categories of the value, so that the popup adds to them.
+        List<String> ids = TextUtils.isEmpty(v) ? new ArrayList<String>() : Arrays.asList(v.split(","));
+        checkeds.clear();
+        for (AuthInfo.AuthInfoData.Brand.Categories item : itms_categories) {
+            item.check = ids.contains(item.id);
+            if (item.check) checkeds.add(item);
+        }
+        adapter.notifyDataSetChanged();
         String name = findNameById(v);
         tv_brandName.setText(name);
         return this;
@@ -165,7 +174,7 @@ public class FormBrandSelect extends RelativeLayout implements View.OnClickListe
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, AuthInfo.AuthInfoData.Brand.Categories entity) {
                 // Toggles the flag and keeps checkeds in step, so checkeds holds the ticked
-                // entities in click order.
+                // entities: those of the value first, then the others in click order.
                 if (entity.check) {
                     checkeds.remove(entity);
                     entity.check = false;

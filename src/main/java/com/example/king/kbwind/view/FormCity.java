@@ -103,8 +103,8 @@ public class FormCity extends RelativeLayout implements KV, View.OnClickListener
                     }
                 }
             }
-            // Drops the trailing space after the last name.
-            city = sb.toString().substring(0, sb.toString().length() - 1);
+            // Drops the trailing space after the last name (no match gives an empty name).
+            city = sb.length() > 0 ? sb.toString().substring(0, sb.toString().length() - 1) : "";
         } else {
             city = "请选择";
         }

@@ -44,9 +44,9 @@ public class FormEdit extends RelativeLayout implements KV {
         tv_name.setText(string);
     }
     public FormEdit setEnable(boolean enable){
-        ed_value.setEnabled(false);
-        ed_value.setFocusable(false);
-        ed_value.setClickable(false);
+        ed_value.setEnabled(enable);
+        ed_value.setFocusable(enable);
+        ed_value.setClickable(enable);
         return this;
     }
 

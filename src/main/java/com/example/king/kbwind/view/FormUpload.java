@@ -101,11 +101,11 @@ public class FormUpload extends RelativeLayout implements View.OnClickListener, 
         }
     }
 
-    // 网络地址只保留"com"之后的路径部分
+    // 网络地址只保留主机之后的路径部分
     @Override
     public String getV() {
         if (!TextUtils.isEmpty(v) && v.startsWith("http")) {
-            int m = v.indexOf("com", 0) + 3;
+            int m = v.indexOf("/", v.indexOf("://") + 3);
             v = v.substring(m, v.length());
 
         }

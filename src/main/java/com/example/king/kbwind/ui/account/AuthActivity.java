@@ -307,7 +307,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                         ImageItem imageItem = images.get(0);
                         upload(imageItem, form);
                     }
-                } else if (v instanceof FormAvatar && requestCode == ((FormAvatar) v).REQUST_CODE) {//头像上传
+                } else if (v instanceof FormAvatar && data != null && requestCode == ((FormAvatar) v).REQUST_CODE) {//头像上传
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                     ImageItem imageItem = images.get(0);
                     FormAvatar form = (FormAvatar) v;
@@ -376,6 +376,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             getok.buildAndPost(this, URLManager.getAuthInfo, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    Toast.makeText(AuthActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -428,7 +429,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     }
 
     void submit() {
-        if (user != null) {
+        if (user != null && infoData != null) {
             getok.addParams("UserId", user.user.userId);
             getok.addParams("RzType", "" + rzType);
             getok.addParams("Token", user.token);
@@ -451,6 +452,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             getok.buildAndPost(this, URLManager.AuthenticationInfo, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    Toast.makeText(AuthActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -460,6 +462,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(AuthActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(AuthActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
@@ -128,7 +129,11 @@ public class FVProductFragment extends BaseFragment {
             getok.buildAndPost(getActivity(), URLManager.GetUserFavorite, new ProcessResponeListener() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (CURRENT == NEWLOADING) {
+                        loading_view.setVisibility(View.INVISIBLE);
+                        empty_view.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
@@ -108,7 +109,11 @@ public class MyOrderActivity extends BaseActivity {
         getoK.buildAndPost(this, URLManager.Order, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(MyOrderActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                if (CURRENT == NEWLOADING) {
+                    loading_view.setVisibility(View.INVISIBLE);
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

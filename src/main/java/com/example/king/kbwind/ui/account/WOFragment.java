@@ -265,7 +265,7 @@ public class WOFragment extends BaseFragment implements View.OnClickListener, Ac
 
     @Override
     public void onFailure(Call call, IOException e) {
-
+        Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class WOFragment extends BaseFragment implements View.OnClickListener, Ac
     }
 
     private void showReview() {
-        if (menuItems.size() >= 0) {
+        if (menuItems.size() > 0) {
             View view = View.inflate(getContext(), R.layout.auth_layout, null);
             RecyclerView lv_items = view.findViewById(R.id.lv_items);
             lv_items.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -138,7 +138,7 @@ public class AuthActivityTest extends ServerTestBase {
         assertEquals("2", row(again, FormSpinner.class, "ShopInvoiceOption").getV());
         assertEquals("110000,110100,110102", row(again, FormCity.class, "RegionID").getV());
         assertEquals("206,201", row(again, FormBrandSelect.class, "AgentID").getV());
-        assertTrue(row(again, FormUpload.class, "IDCardPic").getV().endsWith("/upload/1.png"));
+        assertEquals("/upload/1.png", row(again, FormUpload.class, "IDCardPic").getV());
     }
 
     @Test
@@ -178,6 +178,8 @@ public class AuthActivityTest extends ServerTestBase {
         assertEquals("河北省 张家口市 张北县", text(cityName));
         city.setV("130000,130800");
         assertEquals("河北省 承德市", text(cityName));
+        city.setV("990000,990100");
+        assertEquals("", text(cityName));
         city.setV("");
         assertEquals("请选择", text(cityName));
 
@@ -185,6 +187,10 @@ public class AuthActivityTest extends ServerTestBase {
         TextView brandNames = brands.findViewById(R.id.tv_brandName);
         brands.setV("208,207,999,201");
         assertEquals("ABB,金风,美孚", text(brandNames));
+        brands.findViewById(R.id.bt_upload).performClick();
+        tap(((IndexableLayout) popup().findViewById(R.id.indexableLayout)).getRecyclerView(), "SKF");
+        popup().findViewById(R.id.ok).performClick();
+        assertEquals("ABB,金风,美孚,SKF", text(brandNames));
         brands.setV("999");
         assertEquals("", text(brandNames));
         brands.setV(null);
@@ -203,5 +209,18 @@ public class AuthActivityTest extends ServerTestBase {
         auth.findViewById(R.id.bt_submit).performClick();
         settle();
         assertTrue(row(open(5), FormAvatar.class, "Avatar").getV().endsWith(".jpg"));
+    }
+
+    @Test
+    public void tellsWhenTheServerCannotBeReached() {
+        login(Robolectric.buildActivity(Activity.class).get(), "kbuser", "123456");
+        AuthActivity loaded = open(6);
+        server.stop();
+        loaded.findViewById(R.id.bt_submit).performClick();
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        open(6).findViewById(R.id.bt_submit).performClick();
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

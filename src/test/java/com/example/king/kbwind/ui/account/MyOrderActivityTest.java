@@ -10,8 +10,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 public class MyOrderActivityTest extends ServerTestBase {
 
@@ -37,5 +39,11 @@ public class MyOrderActivityTest extends ServerTestBase {
         MyOrderActivity none = open("windfan", "654321");
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.INVISIBLE, none.findViewById(R.id.result_view).getVisibility());
+
+        server.stop();
+        MyOrderActivity failed = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        settle();
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.loading_view).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,11 +15,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserFavoriteActivityTest extends ServerTestBase {
+
+    private static final Class<?>[] TABS = {FVProductFragment.class, FVShopFragment.class};
 
     private static UserFavoriteActivity open(int select) {
         UserFavoriteActivity a = Robolectric.buildActivity(UserFavoriteActivity.class,
@@ -48,8 +52,9 @@ public class UserFavoriteActivityTest extends ServerTestBase {
         assertEquals(View.VISIBLE, tab(none, FVProductFragment.class, R.id.empty_view).getVisibility());
         assertEquals(View.VISIBLE, tab(none, FVShopFragment.class, R.id.empty_view).getVisibility());
 
-        Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("productId", "5"))
-                .setup().get().findViewById(R.id.fav).performClick();
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", "5")).setup().get();
+        product.findViewById(R.id.fav).performClick();
         settle();
         ShopListActivity shop = Robolectric.buildActivity(ShopListActivity.class,
                 new Intent().putExtra("shopId", "4")).setup().get();
@@ -63,10 +68,22 @@ public class UserFavoriteActivityTest extends ServerTestBase {
         assertEquals(".ui.product.ProductDetailActivity 5", tapRow(a, FVProductFragment.class, "变桨电机 3kW", "productId"));
 
         shop.findViewById(R.id.shoucang).performClick();
+        product.findViewById(R.id.fav).performClick();
         settle();
-        ((SmartRefreshLayout) tab(a, FVShopFragment.class, R.id.refreshLayout)).autoRefresh();
-        settle();
-        assertEquals(View.VISIBLE, tab(a, FVShopFragment.class, R.id.empty_view).getVisibility());
-        assertEquals(0, ((RecyclerView) tab(a, FVShopFragment.class, R.id.recyclerView)).getAdapter().getItemCount());
+        for (Class<?> type : TABS) {
+            ((SmartRefreshLayout) tab(a, type, R.id.refreshLayout)).autoRefresh();
+            settle();
+            assertEquals(View.VISIBLE, tab(a, type, R.id.empty_view).getVisibility());
+            assertEquals(0, ((RecyclerView) tab(a, type, R.id.recyclerView)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void tellsWhenTheServerCannotBeReached() {
+        login(Robolectric.buildActivity(Activity.class).get(), "kbuser", "123456");
+        server.stop();
+        UserFavoriteActivity a = open(0);
+        for (Class<?> type : TABS) assertEquals(View.INVISIBLE, tab(a, type, R.id.loading_view).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
