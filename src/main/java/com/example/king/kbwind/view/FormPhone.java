@@ -31,11 +31,9 @@ public class FormPhone extends RelativeLayout{
         tv_value = (TextView) findViewById(R.id.tv_value);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
         // Needs a stored user whose mobile has at least 8 characters. Digits 4 to 7 are masked;
-        // for example, 13812345678 becomes 1381****678. replace masks every occurrence of those
-        // four digits, not only that slot.
+        // for example, 13812345678 becomes 1381****678.
         User user = (new AccountManager(context)).readUser();
-        String sub = user.user.mobile.substring(4, 8);
-        newValue = user.user.mobile.replace(sub, "****");
+        newValue = user.user.mobile.substring(0, 4) + "****" + user.user.mobile.substring(8);
         tv_value.setText(newValue);
         tv_phone.setOnClickListener(new OnClickListener() {
             @Override

@@ -430,6 +430,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
 
     void submit() {
         if (user != null && infoData != null) {
+            getok = new GETOK();
             getok.addParams("UserId", user.user.userId);
             getok.addParams("RzType", "" + rzType);
             getok.addParams("Token", user.token);

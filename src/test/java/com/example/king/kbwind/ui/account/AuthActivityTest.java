@@ -156,7 +156,7 @@ public class AuthActivityTest extends ServerTestBase {
         }
         AuthActivity basic = open(1);
         assertEquals("1986-05-12", text(row(basic, FormTime.class, "Birthday").findViewById(R.id.bt_time)));
-        assertEquals("138********", text(row(basic, FormPhone.class, null).findViewById(R.id.tv_value)));
+        assertEquals("1380****000", text(row(basic, FormPhone.class, null).findViewById(R.id.tv_value)));
         FormSpinner sex = row(basic, FormSpinner.class, "Sex");
         Spinner spinner = sex.findViewById(R.id.spinner);
         assertEquals(0, spinner.getSelectedItemPosition());

@@ -33,7 +33,7 @@ public class RePlcePhoneActivityTest extends ServerTestBase {
 
         RePlcePhoneActivity replace = Robolectric.buildActivity(RePlcePhoneActivity.class, intent).setup().get();
         View root = replace.getContentView();
-        assertEquals("139********", text(root.findViewById(R.id.tv_value)));
+        assertEquals("1390****000", text(root.findViewById(R.id.tv_value)));
         type(root, R.id.ed_value, "13600000000");
         root.findViewById(R.id.bt_send).performClick();
         settle();
