@@ -84,6 +84,23 @@ public class CartFragmentTest extends ServerTestBase {
         assertEquals("合计: ￥0.0", total());
     }
 
+    /** Shows the store at the position alone, as on a screen that one store fills. */
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+    }
+
+    @Test
+    public void aStoreScrolledIntoAReusedRowShowsItsOwnItems() {
+        logIn();
+        RecyclerView list = cart.findViewById(R.id.lv_shopping);
+        scrollTo(list, 0);
+        list.getChildAt(0).findViewById(R.id.check).performClick();
+        scrollTo(list, 2);
+        assertEquals("弹性联轴器", text(item(2).findViewById(R.id.tv_name)));
+    }
+
     @Test
     public void totalFollowsTickedItemsStoresAllAndAmountsAfterRegistering() {
         cart.findViewById(R.id.register).performClick();

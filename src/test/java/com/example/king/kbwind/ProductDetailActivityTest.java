@@ -44,6 +44,7 @@ public class ProductDetailActivityTest extends ServerTestBase {
         activity = open("8");
         assertEquals("需询价", text(activity, R.id.tv_price));
         assertEquals(View.GONE, activity.findViewById(R.id.cart_view).getVisibility());
+        assertEquals(View.GONE, open("29").findViewById(R.id.cart_view).getVisibility());
 
         login(activity, "kbuser", "123456");
         activity = open("2");

@@ -11,6 +11,7 @@ import com.example.king.kbwind.ui.product.SearchActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.List;
 import me.yokeyword.indexablerv.IndexableLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends ServerTestBase {
@@ -71,6 +73,11 @@ public class SearchActivityTest extends ServerTestBase {
                 "V82齿轮箱故障代码表", "MY1.5机舱总装图纸"), names());
         enter((EditText) activity.findViewById(R.id.ed_title), "风马牛");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+        server.stop();
+        enter((EditText) activity.findViewById(R.id.ed_title), "齿轮箱");
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

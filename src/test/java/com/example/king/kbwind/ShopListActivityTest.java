@@ -2,6 +2,7 @@ package com.example.king.kbwind;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -11,11 +12,13 @@ import com.example.king.kbwind.ui.product.ShopListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +66,10 @@ public class ShopListActivityTest extends ServerTestBase {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("联系我们", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url").endsWith("/shop/1/contact"));
+        server.stop();
+        enter((EditText) activity.findViewById(R.id.ed_title), "齿轮箱");
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -456,7 +456,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             holder.store_type.setText(stores.shopType);
             holder.store_type.setBackground(typeBackgroud);
 
-            holder.lv_items.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+            if (holder.lv_items.getItemDecorationCount() == 0)
+                holder.lv_items.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
             holder.lv_items.setLayoutManager(new LinearLayoutManager(getContext()));
 
             holder.check.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +501,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 holder.check.setBackground(getResources().getDrawable(R.drawable.checked));
             else holder.check.setBackground(getResources().getDrawable(R.drawable.check));
 
-            if(holder.lv_items.getAdapter()==null){
+            if(holder.lv_items.getAdapter()==null||((CartItemAdapter) holder.lv_items.getAdapter()).items!=stores.cart_Products){
                 holder.lv_items.setAdapter(new CartItemAdapter(products,stores.cart_Products,position));
             }else {
                 holder.lv_items.getAdapter().notifyDataSetChanged();

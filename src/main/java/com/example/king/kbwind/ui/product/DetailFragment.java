@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.example.king.kbwind.R;
 import com.example.king.kbwind.manager.AccountManager;
@@ -83,6 +84,8 @@ public class DetailFragment extends BaseFragment {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getContext(), e1.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Gson gson = new Gson();
                     ProductInfo productInfo = gson.fromJson(respone, ProductInfo.class);

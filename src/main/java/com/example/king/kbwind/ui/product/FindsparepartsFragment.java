@@ -93,6 +93,7 @@ public class FindsparepartsFragment extends BaseFragment {
         getok.buildAndPost(getActivity(), URLManager.spareparts, new ProcessResponeListener() {
             @Override
             public void onResponse(String respone) {
+                if (!isAdded()) return;
                 Log.e("home", respone);
                 Gson gson = new Gson();
                 final SpareParts sp = gson.fromJson(respone, SpareParts.class);

@@ -115,6 +115,7 @@ public class ProductFragment extends BaseFragment {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    return;
                 }
                 Gson gson=new Gson();
                 ProductInfo productInfo = gson.fromJson(respone, ProductInfo.class);
@@ -149,7 +150,7 @@ public class ProductFragment extends BaseFragment {
                 tv_name.setText(details.subTitle);
                 if(details.price>0) {
                     tv_price.setText("¥" + details.price);
-                    cart_view.setVisibility(View.VISIBLE);
+                    cart_view.setVisibility(details.shopTypeId==6 ? View.GONE : View.VISIBLE);
                 }else{
                     tv_price.setText("需询价");
                     cart_view.setVisibility(View.GONE);

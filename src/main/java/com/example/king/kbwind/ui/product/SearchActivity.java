@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
@@ -256,8 +257,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         getok.buildAndPost(this, URLManager.search, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
-
+                Toast.makeText(SearchActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                if (CURRENT==NEWLOADING) {
+                    loading_view.setVisibility(View.INVISIBLE);
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.king.kbwind.R;
@@ -219,7 +220,11 @@ public class ShopListActivity extends BaseActivity {
         getok.buildAndPost(this, URLManager.search, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(ShopListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                if (CURRENT == NEWLOADING) {
+                    loading_view.setVisibility(View.INVISIBLE);
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -264,7 +269,8 @@ public class ShopListActivity extends BaseActivity {
 
                         menuItemList.clear();
                         shopItemList.clear();
-                        shopItemList.addAll(searchItem.data._ShopItems);
+                        if (searchItem.data._ShopItems != null)
+                            shopItemList.addAll(searchItem.data._ShopItems);
 
                         menuItemList.addAll(searchItem.data.response_ShopMenus);
 
@@ -401,7 +407,7 @@ public class ShopListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(ShopListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -421,6 +427,7 @@ public class ShopListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShopListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
