@@ -196,7 +196,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         getok.buildAndPost(getActivity(), URLManager.shoppingcart, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -316,7 +316,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         getok.buildAndPost(getActivity(), URLManager.clearncart, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment {
         getok.buildAndPost(getActivity(), URLManager.home, new ProcessResponeListener() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

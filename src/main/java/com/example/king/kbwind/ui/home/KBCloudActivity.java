@@ -130,7 +130,7 @@ public class KBCloudActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(KBCloudActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -216,7 +216,7 @@ public class TechDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(TechDetailsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

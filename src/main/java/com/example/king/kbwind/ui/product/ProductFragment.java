@@ -183,7 +183,7 @@ public class ProductFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -211,7 +211,7 @@ public class ProductFragment extends BaseFragment {
                 }
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
