@@ -132,7 +132,7 @@ public class ProductFragment extends BaseFragment {
                 banner.setImages(images);
                 banner.start();
                 //详情
-                if (details.shopTypeId==6){
+                if (details.shopTypeId==URLManager.shopTypeId_6){
                     dianpu_button.setVisibility(View.GONE);
                     cart_view.setVisibility(View.GONE);
                     tv_price.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class ProductFragment extends BaseFragment {
                 tv_name.setText(details.subTitle);
                 if(details.price>0) {
                     tv_price.setText("¥" + details.price);
-                    cart_view.setVisibility(details.shopTypeId==6 ? View.GONE : View.VISIBLE);
+                    cart_view.setVisibility(details.shopTypeId==URLManager.shopTypeId_6 ? View.GONE : View.VISIBLE);
                 }else{
                     tv_price.setText("需询价");
                     cart_view.setVisibility(View.GONE);

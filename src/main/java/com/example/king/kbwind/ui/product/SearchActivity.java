@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
         Intent intent = getIntent();
 
-        int searchType = intent.getIntExtra("searchType", 0);
+        int searchType = intent.getIntExtra("searchType", URLManager._SearchType_0);
         searchParams._SearchType=searchType;
 
         boolean isLoad = intent.getBooleanExtra("isLoad", true);
@@ -450,7 +450,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         @Override
         public ContentIemVH onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
-           if (searchParams._SearchType==2){
+           if (searchParams._SearchType==URLManager._SearchType_2){
                view= View.inflate(SearchActivity.this,R.layout.kb_search_item_list,null);
            }else {
                view = View.inflate(SearchActivity.this, R.layout.search_item_list, null);
@@ -473,9 +473,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
 
-            if (searchParams._SearchType==2){
+            if (searchParams._SearchType==URLManager._SearchType_2){
 
-                if (item.originalPrice > 0&&searchParams._SearchType==2&&item.timeLimited==1) {
+                if (item.originalPrice > 0&&searchParams._SearchType==URLManager._SearchType_2&&item.timeLimited==1) {
                     holder.tv_tehui.setVisibility(View.VISIBLE);
                     holder.tv_origin_price.setVisibility(View.VISIBLE);
                     holder.tv_origin_price.setText("¥" + item.originalPrice);
@@ -486,7 +486,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
 
-            if (item.shopTypeId==6){
+            if (item.shopTypeId==URLManager.shopTypeId_6){
 
                 holder.tv_price.setVisibility(View.GONE);
                 holder.tv_count.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 holder.tv_count.setText("剩余:"+item.stockCount+"个");
                 holder.tv_brand.setText("品牌: "+item.brandName);
                 holder.tv_comment.setText("评论: "+item.commentCount+"次");
-                if (searchParams._SearchType==2)
+                if (searchParams._SearchType==URLManager._SearchType_2)
                 {
                     holder.tv_comment.setVisibility(View.GONE);
                 }else {

@@ -126,7 +126,7 @@ public class ShopListActivity extends BaseActivity {
         cateId = new SearchParams.CateId();
         searchParams = new SearchParams("");
         searchParams.cateId = cateId;
-        searchParams._SearchType = 1;
+        searchParams._SearchType = URLManager._SearchType_1;
         if (user != null) {
             searchParams.UserId = user.user.userId;
             searchParams.Token = user.token;
@@ -490,7 +490,7 @@ public class ShopListActivity extends BaseActivity {
                 holder.tv_price.setText("¥" + item.price);
             }
 
-            if (item.shopTypeId == 6) {
+            if (item.shopTypeId == URLManager.shopTypeId_6) {
                 holder.tv_price.setVisibility(View.GONE);
                 holder.tv_brand.setText("适用机型: " + item.summary);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.shop_type.getLayoutParams();
