@@ -112,7 +112,7 @@ public class UltimateActivity extends BaseActivity {
 
                         Intent intent=new Intent(UltimateActivity.this,ShopListActivity.class);
                         // ShopListActivity receives the tapped item's id under the "shopId" key.
-                        intent.putExtra("shopId",((Ultimate.Firms.Item)entity).id);
+                        intent.putExtra("shopId",entity.id);
                         startActivity(intent);
                     }
                 });

@@ -119,7 +119,7 @@ public class UltimateFragment extends BaseFragment {
 
                         Intent intent=new Intent(getActivity(),ShopListActivity.class);
                         // ShopListActivity receives the tapped item's id under the "shopId" key.
-                        intent.putExtra("shopId",((Ultimate.Firms.Item)entity).id);
+                        intent.putExtra("shopId",entity.id);
                         startActivity(intent);
                     }
                 });
