@@ -145,7 +145,7 @@ public class KBCloudActivity extends BaseActivity {
             }
         }
 
-        return (List<KBCloud.Firms.Item>) list;
+        return list;
     }
     @Override
     protected void onResume() {
