@@ -202,10 +202,10 @@ public class HomeFragment extends BaseFragment {
                 public void onClick(View v) {
                     if(guideIMG.id==0){
                         Intent intent = new Intent(getActivity(), SearchActivity.class);
-                        intent.putExtra("searchType",2);
+                        intent.putExtra("searchType",URLManager._SearchType_2);
                         startActivity(intent);
                     } else {
-                        if(guideIMG.shopType==5){
+                        if(guideIMG.shopType==URLManager.shopTypeId_5){
                             if(accountManager.readUser()==null){
                                 startActivity(new Intent(getActivity(),LoginActivity.class));
                                 return;
