@@ -201,7 +201,7 @@ public class TechListActivity extends BaseActivity {
                         if (menuItemList.size() == 1) {
                             View view = View.inflate(TechListActivity.this, R.layout.index_select_view, null);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                                    0, -1, 1);
+                                    0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                             view.setLayoutParams(lp);
                             view.setVisibility(View.INVISIBLE);
                             indeView.addView(view);
@@ -211,7 +211,7 @@ public class TechListActivity extends BaseActivity {
                             final TextView tv_choose = view.findViewById(R.id.tv_choose);
                             tv_choose.setText(menuItemList.get(i).menuText);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                                    0, -1, 1);
+                                    0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                             view.setLayoutParams(lp);
                             final int finalI = i;
                             view.setOnClickListener(new View.OnClickListener() {
