@@ -173,7 +173,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         container.addView(new FormUpload(this, "合同章图片", 20005).setK("ContractSeal"));
 
         // 经销品牌
-        final FormBrandSelect formBrandSelect = (FormBrandSelect) (new FormBrandSelect(this, "经销品牌").setK("AgentID"));
+        final FormBrandSelect formBrandSelect = new FormBrandSelect(this, "经销品牌").setK("AgentID");
 
         container.addView(formBrandSelect);
     }
@@ -243,7 +243,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         container.addView(new FormUpload(this, "身份证照片", 40001).setK("IDCardPic"));
 
         // 经销品牌
-        final FormBrandSelect formBrandSelect = (FormBrandSelect) (new FormBrandSelect(this, "经销品牌").setK("AgentID"));
+        final FormBrandSelect formBrandSelect = new FormBrandSelect(this, "经销品牌").setK("AgentID");
 
         container.addView(formBrandSelect);
     }
