@@ -51,7 +51,7 @@ public class FindPasswdActivity  extends BaseActivity implements View.OnClickLis
         }
         GETOK getok =new GETOK();
         getok.addParams("Mobile",mobile);
-        getok.addParams("_SmsType",String.valueOf(2));
+        getok.addParams("_SmsType",String.valueOf(URLManager._SmsType_2));
         timeCountUtil.start();
         getok.buildAndPost(this, URLManager.sendsms, new ProcessResponeListener() {
             @Override

@@ -108,7 +108,7 @@ public class RePlcePhoneActivity extends BaseActivity {
         }else{
             GETOK getoK = new GETOK ();
             getoK.addParams("Mobile",mobile);
-            getoK.addParams("_SmsType",String.valueOf(3));
+            getoK.addParams("_SmsType",String.valueOf(URLManager._SmsType_3));
             timeCountUtil.start();
             getoK.buildAndPost(this, URLManager.sendsms, new ProcessResponeListener () {
                 @Override

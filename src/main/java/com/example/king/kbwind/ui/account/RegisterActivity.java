@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         GETOK getok = new GETOK();
         getok.addParams("Mobile", mobile);
-        getok.addParams("_SmsType", String.valueOf(1));
+        getok.addParams("_SmsType", String.valueOf(URLManager._SmsType_1));
         timeCountUtil.start();
         getok.buildAndPost(RegisterActivity.this, URLManager.sendsms, new ProcessResponeListener() {
             @Override
