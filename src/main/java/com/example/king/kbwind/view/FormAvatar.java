@@ -116,7 +116,7 @@ public class FormAvatar extends RelativeLayout implements View.OnClickListener, 
         imagePicker.setMultiMode(false);
 
         if (mContext != null) {
-            Intent intent = new Intent((Activity) mContext, ImageGridActivity.class);
+            Intent intent = new Intent(mContext, ImageGridActivity.class);
             ((Activity) mContext).startActivityForResult(intent, REQUST_CODE);
         }
     }

@@ -38,7 +38,7 @@ public class FormPhone extends RelativeLayout{
         tv_phone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent((Activity) context, RePlcePhoneActivity.class);
+                Intent intent = new Intent(context, RePlcePhoneActivity.class);
                 // The next screen receives the masked number, not the full one.
                 intent.putExtra("phone", newValue);
                 ((Activity) context).startActivity(intent);

@@ -96,7 +96,7 @@ public class FormUpload extends RelativeLayout implements View.OnClickListener, 
         if (mContext != null) {
             // mContext must be an Activity. The picked image comes back to that Activity's
             // onActivityResult under REQUST_CODE.
-            Intent intent = new Intent((Activity) mContext, ImageGridActivity.class);
+            Intent intent = new Intent(mContext, ImageGridActivity.class);
             ((Activity) mContext).startActivityForResult(intent, REQUST_CODE);
         }
     }
