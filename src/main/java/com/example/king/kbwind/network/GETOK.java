@@ -117,13 +117,12 @@ public class GETOK {
                         // not do network reads.
                         final String respStr = response.body().string();
 
-                        final String finalBody = respStr;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(finalBody != null && processResponeListener != null) {
+                                if(respStr != null && processResponeListener != null) {
                                     try {
-                                        processResponeListener.onResponse(finalBody);
+                                        processResponeListener.onResponse(respStr);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
