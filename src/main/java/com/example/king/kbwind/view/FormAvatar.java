@@ -124,8 +124,8 @@ public class FormAvatar extends RelativeLayout implements View.OnClickListener, 
     @Override
     public String getV() {
         if (!TextUtils.isEmpty(v) && v.startsWith("http")) {
-            int x = v.indexOf("/", v.indexOf("://") + 3);
-            v = v.substring(x, v.length());
+            int pathStart = v.indexOf("/", v.indexOf("://") + 3);
+            v = v.substring(pathStart, v.length());
         }
         return v;
     }

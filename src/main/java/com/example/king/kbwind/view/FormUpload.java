@@ -105,8 +105,8 @@ public class FormUpload extends RelativeLayout implements View.OnClickListener, 
     @Override
     public String getV() {
         if (!TextUtils.isEmpty(v) && v.startsWith("http")) {
-            int m = v.indexOf("/", v.indexOf("://") + 3);
-            v = v.substring(m, v.length());
+            int pathStart = v.indexOf("/", v.indexOf("://") + 3);
+            v = v.substring(pathStart, v.length());
 
         }
         return v;
