@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.example.king.kbwind.R;
+import com.example.king.kbwind.manager.URLManager;
 
 /**
  * 用户级别
@@ -59,25 +60,25 @@ public class TypeUtils {
         // blue and 4 to green.
         Drawable drawable = context.getResources().getDrawable(R.drawable.type_default);
         switch (id) {
-            case 0:
+            case URLManager.shopTypeId_0:
                 drawable = context.getResources().getDrawable(R.drawable.type_red);
                 break;
-            case 1:
+            case URLManager.shopTypeId_1:
                 drawable = context.getResources().getDrawable(R.drawable.type_yellow);
                 break;
-            case 2:
+            case URLManager.shopTypeId_2:
                 drawable = context.getResources().getDrawable(R.drawable.type_red);
                 break;
-            case 3:
+            case URLManager.shopTypeId_3:
                 drawable = context.getResources().getDrawable(R.drawable.type_blue);
                 break;
-            case 4:
+            case URLManager.shopTypeId_4:
                 drawable = context.getResources().getDrawable(R.drawable.type_green);
                 break;
-            case 5:
+            case URLManager.shopTypeId_5:
                 drawable = context.getResources().getDrawable(R.drawable.type_red);
                 break;
-            case 6:
+            case URLManager.shopTypeId_6:
                 drawable = context.getResources().getDrawable(R.drawable.type_red);
                 break;
         }
