@@ -63,24 +63,24 @@ public class StubServer implements HttpHandler {
     }
 
     final HttpServer http;
-    final Seed s;
+    final Seed seed;
     final String key;
     final Random rnd = new SecureRandom();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> sms = new HashMap<>(), lastSms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     Map<String, String> prm;
-    String h, upName;
+    String origin, upName;
     byte[] upBytes;
     int nextCart = 1;
 
     StubServer(int port) throws IOException {
-        String f = System.getProperty("kbwind.seed");
-        try (InputStream in = f != null ? new FileInputStream(f) : StubServer.class.getResourceAsStream("seed.json")) {
-            s = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+        String seedFile = System.getProperty("kbwind.seed");
+        try (InputStream in = seedFile != null ? new FileInputStream(seedFile) : StubServer.class.getResourceAsStream("seed.json")) {
+            seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
         }
-        key = System.getProperty("kbwind.signatureKey", s.key);
-        for (User u : s.users) for (Item c : u.cart) nextCart = Math.max(nextCart, c.id + 1);
+        key = System.getProperty("kbwind.signatureKey", seed.key);
+        for (User u : seed.users) for (Item c : u.cart) nextCart = Math.max(nextCart, c.id + 1);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();
@@ -115,7 +115,7 @@ public class StubServer implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath(), type = "application/json; charset=utf-8";
-        h = "http://" + x.getRequestHeaders().getFirst("Host");
+        origin = "http://" + x.getRequestHeaders().getFirst("Host");
         byte[] body;
         int status = 200;
         try {
@@ -209,18 +209,18 @@ public class StubServer implements HttpHandler {
         if (pw.isEmpty()) throw new Fail(400, "请输入密码");
         checkSms(mob, 1, p("SmsCode"));
         User u = new User();
-        for (User o : s.users) u.id = Math.max(u.id, o.id + 1);
+        for (User o : seed.users) u.id = Math.max(u.id, o.id + 1);
         u.name = u.mobile = mob;
         u.pwd = md5(pw);
         u.detail = p("Detail");
         u.offers = 3;
-        s.users.add(u);
+        seed.users.add(u);
         return loginReply(u, "注册成功");
     }
 
     Object login() {
         String name = p("UserName");
-        for (User u : s.users)
+        for (User u : seed.users)
             if ((name.equals(u.name) || name.equals(u.mobile)) && p("Pwd").equalsIgnoreCase(u.pwd)) return loginReply(u, "登录成功");
         throw new Fail(400, "用户名或密码错误");
     }
@@ -282,7 +282,7 @@ public class StubServer implements HttpHandler {
                 "rzType", "" + t, "userName", u.name, "userNo", String.format("KB%06d", u.id), "mobile", u.mobile,
                 "groupLetters", letters(catEs(cats(1)), "_Categories", false));
         for (Map.Entry<String, String> e : u.form.entrySet())
-            d.put(e.getKey(), IMG.contains(e.getKey()) && e.getValue().startsWith("/") ? h + e.getValue() : e.getValue());
+            d.put(e.getKey(), IMG.contains(e.getKey()) && e.getValue().startsWith("/") ? origin + e.getValue() : e.getValue());
         return ok(d);
     }
 
@@ -315,7 +315,7 @@ public class StubServer implements HttpHandler {
         if (upBytes == null) throw new Fail(400, "没有上传文件");
         int dot = upName.lastIndexOf('.');
         String path = store(upBytes, dot > 0 ? upName.substring(dot).toLowerCase() : ".png");
-        return ok(m("outPath", path, "completePath", h + path));
+        return ok(m("outPath", path, "completePath", origin + path));
     }
 
     String store(byte[] b, String ext) {
@@ -347,10 +347,10 @@ public class StubServer implements HttpHandler {
     Object home() {
         User u = caller();
         List<Object> ads = new ArrayList<>(), guide = new ArrayList<>();
-        for (Ad a : s.ads)
-            ads.add(m("id", "" + a.id, "picture", h + "/img/" + a.pic + ".png", "word", a.word, "linkUrl", a.link.replace("{h}", h), "isDisplay", 1));
-        guide.add(m("id", 0, "fL_Name", "全部产品", "fL_Logo", h + "/img/all.png", "shopType", 0, "cbAuth", 1));
-        for (Shop sh : s.shops)
+        for (Ad a : seed.ads)
+            ads.add(m("id", "" + a.id, "picture", origin + "/img/" + a.pic + ".png", "word", a.word, "linkUrl", a.link.replace("{h}", origin), "isDisplay", 1));
+        guide.add(m("id", 0, "fL_Name", "全部产品", "fL_Logo", origin + "/img/all.png", "shopType", 0, "cbAuth", 1));
+        for (Shop sh : seed.shops)
             if (sh.home) guide.add(m("id", sh.id, "fL_Name", sh.name, "signName", sh.name, "enpName", sh.enp,
                     "fL_Logo", logo(sh), "shopType", sh.type, "cbAuth", open(sh, u) ? 1 : 0));
         return m("code", 200, "message", "成功", "adsImg", ads, "guideImg", guide);
@@ -368,14 +368,14 @@ public class StubServer implements HttpHandler {
 
     Object firms() {
         List<E> es = new ArrayList<>();
-        for (Shop sh : s.shops) if (sh.firm) es.add(new E(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "fL_Logo", logo(sh))));
+        for (Shop sh : seed.shops) if (sh.firm) es.add(new E(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "fL_Logo", logo(sh))));
         return ok(letters(es, "_Firms", true));
     }
 
     Object clouds() {
         User u = caller();
         List<E> es = new ArrayList<>();
-        for (Shop sh : s.shops)
+        for (Shop sh : seed.shops)
             if (sh.type == 5) es.add(new E(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "cD_Logo", logo(sh), "cbAuth", open(sh, u) ? 1 : 0)));
         return ok(letters(es, "_KBCloud", true));
     }
@@ -391,7 +391,7 @@ public class StubServer implements HttpHandler {
         for (String c : p("CateId").split("-")) if (!c.trim().isEmpty() && !c.equals("null")) cate.add(c.trim());
         double lo = d("StartPrice"), hi = d("EndPrice");
         List<Prod> base = new ArrayList<>(), list = new ArrayList<>();
-        for (Prod p : s.prods) {
+        for (Prod p : seed.prods) {
             String text = (p.t + p.model + p.sum + shop(p.shop).name + String.join("", titles(p))).toLowerCase();
             if ((shop == null ? open(shop(p.shop), u) : p.shop == shop.id) && text.contains(kw)) base.add(p);
         }
@@ -428,8 +428,8 @@ public class StubServer implements HttpHandler {
                 menus.add(m("menuText", KINDS[k], "menuItems", mi));
             }
             data.putAll(m("shopName", shop.name, "isFavorite", u != null && u.favS.contains(shop.id) ? 1 : 0, "response_ShopMenus", menus,
-                    "_ShopItems", List.of(m("navItemTex", "店铺介绍", "navItemUrl", h + "/shop/" + shop.id + "/intro"),
-                            m("navItemTex", "联系我们", "navItemUrl", h + "/shop/" + shop.id + "/contact"))));
+                    "_ShopItems", List.of(m("navItemTex", "店铺介绍", "navItemUrl", origin + "/shop/" + shop.id + "/intro"),
+                            m("navItemTex", "联系我们", "navItemUrl", origin + "/shop/" + shop.id + "/contact"))));
         }
         return ok(data);
     }
@@ -443,7 +443,7 @@ public class StubServer implements HttpHandler {
         for (int n = 1; n <= Math.max(1, p.pics); n++) pics.add(m("picture", pic(p, n)));
         return ok(m("id", "" + p.id, "shopId", "" + sh.id, "isShopFavorite", "" + (u != null && u.favS.contains(sh.id)),
                 "isProductFavorite", u != null && u.favP.contains(p.id) ? 1 : 0, "timeLimited", p.lim, "shopLogo", logo(sh),
-                "signName", sh.name, "subTitle", p.t, "summary", p.sum, "proDetails", h + "/detail/" + p.id, "brandName", brand(p),
+                "signName", sh.name, "subTitle", p.t, "summary", p.sum, "proDetails", origin + "/detail/" + p.id, "brandName", brand(p),
                 "deliveryTimeDay", p.stock > 0 ? "3" : "15", "commentCount", "" + p.cm, "originalPrice", p.orig, "price", p.price,
                 "picList", pics, "productNo", String.format("KB%05d", p.id), "deliveryService", sh.type == 6 ? "在线查看" : "送货上门/到店自提",
                 "stockCount", "" + p.stock, "model", p.model, "source", sh.enp, "shopType", TYPES[sh.type], "shopTypeId", sh.type));
@@ -533,12 +533,12 @@ public class StubServer implements HttpHandler {
     Object tech() {
         if (i("_TethSearchType") == 1) {
             Tech t = null;
-            for (Tech x : s.techs) if (("" + x.id).equals(p("TechId"))) t = x;
+            for (Tech x : seed.techs) if (("" + x.id).equals(p("TechId"))) t = x;
             if (t == null) throw new Fail(404, "技术人员不存在");
             List<Object> rs = new ArrayList<>();
-            for (int n = s.reviews.size() - 1; n >= 0; n--) {
-                Review r = s.reviews.get(n);
-                if (r.tech == t.id) rs.add(m("userName", r.user, "createTime", r.time, "content", r.text, "plAvatar", h + "/img/r" + n + ".png"));
+            for (int n = seed.reviews.size() - 1; n >= 0; n--) {
+                Review r = seed.reviews.get(n);
+                if (r.tech == t.id) rs.add(m("userName", r.user, "createTime", r.time, "content", r.text, "plAvatar", origin + "/img/r" + n + ".png"));
             }
             Map<String, Object> d = techMap(t);
             d.put("pingluns", rs);
@@ -548,7 +548,7 @@ public class StubServer implements HttpHandler {
         List<String> cate = new ArrayList<>();
         for (String c : p("CateId").split("-")) if (!c.isEmpty()) cate.add(c);
         List<Tech> list = new ArrayList<>();
-        for (Tech t : s.techs) {
+        for (Tech t : seed.techs) {
             List<String> ids = new ArrayList<>();
             for (int c : t.cats) ids.add("" + c);
             if ((t.name + t.good + t.enp + t.grade).contains(kw) && ids.containsAll(cate)) list.add(t);
@@ -558,7 +558,7 @@ public class StubServer implements HttpHandler {
         for (int k = 0; k < 2; k++) {
             List<Object> mi = new ArrayList<>(List.of(m("cateId", "", "menuItemValue", "全部")));
             for (Cat c : cats(k))
-                for (Tech t : s.techs) if (t.cats.contains(c.id)) { mi.add(m("cateId", "" + c.id, "menuItemValue", c.t)); break; }
+                for (Tech t : seed.techs) if (t.cats.contains(c.id)) { mi.add(m("cateId", "" + c.id, "menuItemValue", c.t)); break; }
             menus.add(m("menuText", k == 0 ? "擅长" : "品牌", "menuItems", mi));
         }
         return ok(m("_TechnologyMenus", menus, "_TechnologyInfos", infos));
@@ -566,17 +566,17 @@ public class StubServer implements HttpHandler {
 
     Map<String, Object> techMap(Tech t) {
         int n = 0, zy = 0, fw = 0;
-        for (Review r : s.reviews) if (r.tech == t.id) { n++; zy += r.zy; fw += r.fw; }
+        for (Review r : seed.reviews) if (r.tech == t.id) { n++; zy += r.zy; fw += r.fw; }
         String z = score(zy, n), f = score(fw, n);
-        return m("techId", "" + t.id, "realName", t.name, "avatar", h + "/img/tech" + t.id + ".png", "beGoodAt", t.good, "grade", t.grade,
-                "mobile", t.mobile, "tel", t.tel, "wechatNo", t.wx, "resume", h + "/resume/" + t.id, "totalScore", score(zy + fw, 2 * n),
+        return m("techId", "" + t.id, "realName", t.name, "avatar", origin + "/img/tech" + t.id + ".png", "beGoodAt", t.good, "grade", t.grade,
+                "mobile", t.mobile, "tel", t.tel, "wechatNo", t.wx, "resume", origin + "/resume/" + t.id, "totalScore", score(zy + fw, 2 * n),
                 "zhuanYeScore", z, "fuWuScore", f, "pinglunCount", "" + n, "enpName", t.enp, "serviceTime", t.time, "getSourceName", t.src);
     }
 
     Object techMessage() {
         User u = need();
         Tech t = null;
-        for (Tech x : s.techs) if (("" + x.id).equals(p("TechId"))) t = x;
+        for (Tech x : seed.techs) if (("" + x.id).equals(p("TechId"))) t = x;
         if (t == null) throw new Fail(404, "技术人员不存在");
         if (p("Content").trim().isEmpty()) throw new Fail(400, "请输入评论内容");
         Review r = new Review();
@@ -586,7 +586,7 @@ public class StubServer implements HttpHandler {
         r.text = p("Content").trim();
         r.zy = Math.max(0, Math.min(5, i("ZhuanYeCount")));
         r.fw = Math.max(0, Math.min(5, i("FuWuCount")));
-        s.reviews.add(r);
+        seed.reviews.add(r);
         return msg("评价成功");
     }
 
@@ -596,7 +596,7 @@ public class StubServer implements HttpHandler {
         int cate = i("SD_CateId") == 0 ? 1 : i("SD_CateId");
         String kw = p("SD_Keyword").trim();
         List<Tender> list = new ArrayList<>();
-        for (Tender t : s.tenders) {
+        for (Tender t : seed.tenders) {
             boolean mine = false;
             for (Offer o : t.offers) mine |= u != null && o.user == u.id;
             if ((cate == 3 ? mine : t.cate == cate) && (t.no + t.t + t.brand + t.model + t.buyer).contains(kw)) list.add(t);
@@ -617,7 +617,7 @@ public class StubServer implements HttpHandler {
     }
 
     Tender tender() {
-        for (Tender t : s.tenders) if (("" + t.id).equals(p("BidItemId"))) return t;
+        for (Tender t : seed.tenders) if (("" + t.id).equals(p("BidItemId"))) return t;
         throw new Fail(404, "竞价单不存在");
     }
 
@@ -651,12 +651,12 @@ public class StubServer implements HttpHandler {
         if (seg[1].equals("shop")) {
             Shop sh = shop(id);
             int n = 0;
-            for (Prod p : s.prods) if (p.shop == id) n++;
+            for (Prod p : seed.prods) if (p.shop == id) n++;
             return seg.length > 3 && seg[3].equals("contact") ? html(sh.name + " 联系我们", "公司：" + sh.enp, "电话：" + sh.tel)
                     : html(sh.name + " 店铺介绍", "类型：" + TYPES[sh.type], "公司：" + sh.enp, "在售产品：" + n + " 种");
         }
         if (seg[1].equals("resume"))
-            for (Tech t : s.techs)
+            for (Tech t : seed.techs)
                 if (t.id == id) {
                     Map<String, Object> d = techMap(t);
                     return html(t.name + " 个人简介", "等级：" + t.grade, "公司：" + t.enp, "擅长：" + t.good,
@@ -783,28 +783,28 @@ public class StubServer implements HttpHandler {
     // ---- state lookups ----
 
     User user(int id) {
-        for (User u : s.users) if (u.id == id) return u;
+        for (User u : seed.users) if (u.id == id) return u;
         throw new Fail(404, "用户不存在");
     }
 
     User byMobile(String mob) {
-        for (User u : s.users) if (u.mobile.equals(mob)) return u;
+        for (User u : seed.users) if (u.mobile.equals(mob)) return u;
         return null;
     }
 
     Prod prod(int id) {
-        for (Prod p : s.prods) if (p.id == id) return p;
+        for (Prod p : seed.prods) if (p.id == id) return p;
         throw new Fail(404, "产品不存在");
     }
 
     Shop shop(int id) {
-        for (Shop sh : s.shops) if (sh.id == id) return sh;
+        for (Shop sh : seed.shops) if (sh.id == id) return sh;
         throw new Fail(404, "店铺不存在");
     }
 
     List<Cat> cats(int kind) {
         List<Cat> out = new ArrayList<>();
-        for (Cat c : s.cats) if (c.k == kind) out.add(c);
+        for (Cat c : seed.cats) if (c.k == kind) out.add(c);
         return out;
     }
 
@@ -812,13 +812,13 @@ public class StubServer implements HttpHandler {
     Set<String> catIds(Prod p) {
         Set<String> ids = new HashSet<>();
         for (int id : p.cats) ids.add("" + id);
-        for (Cat c : s.cats) if (p.cats.contains(c.id) && c.up > 0) ids.add("" + c.up);
+        for (Cat c : seed.cats) if (p.cats.contains(c.id) && c.up > 0) ids.add("" + c.up);
         return ids;
     }
 
     List<String> titles(Prod p) {
         List<String> out = new ArrayList<>();
-        for (Cat c : s.cats) if (catIds(p).contains("" + c.id)) out.add(c.t);
+        for (Cat c : seed.cats) if (catIds(p).contains("" + c.id)) out.add(c.t);
         return out;
     }
 
@@ -829,9 +829,9 @@ public class StubServer implements HttpHandler {
 
     static boolean open(Shop sh, User u) { return sh.auth == null || u != null && sh.auth.contains(u.id); }
 
-    String logo(Shop sh) { return h + "/img/shop" + sh.id + ".png"; }
+    String logo(Shop sh) { return origin + "/img/shop" + sh.id + ".png"; }
 
-    String pic(Prod p, int n) { return h + "/img/p" + p.id + "_" + n + ".png"; }
+    String pic(Prod p, int n) { return origin + "/img/p" + p.id + "_" + n + ".png"; }
 
     static E catE(Cat c) { return new E(c.l, c.hot, m("id", "" + c.id, "title", c.t)); }
 
