@@ -113,13 +113,13 @@ public class StubServer implements HttpHandler {
     }
 
     @Override
-    public synchronized void handle(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getPath(), type = "application/json; charset=utf-8";
-        origin = "http://" + x.getRequestHeaders().getFirst("Host");
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath(), type = "application/json; charset=utf-8";
+        origin = "http://" + exchange.getRequestHeaders().getFirst("Host");
         byte[] body;
         int status = 200;
         try {
-            if ("GET".equals(x.getRequestMethod())) {
+            if ("GET".equals(exchange.getRequestMethod())) {
                 if (path.startsWith("/img/")) {
                     body = png(path);
                     type = "image/png";
@@ -131,21 +131,21 @@ public class StubServer implements HttpHandler {
                     type = "text/html; charset=utf-8";
                 }
             } else {
-                parse(x);
+                parse(exchange);
                 body = GSON.toJson(api(path)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Fail e) {
-            if ("GET".equals(x.getRequestMethod())) status = e.code;
+            if ("GET".equals(exchange.getRequestMethod())) status = e.code;
             body = GSON.toJson(m("code", e.code, "message", e.getMessage())).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
             body = GSON.toJson(m("code", 500, "message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, body.length);
-        x.getResponseBody().write(body);
-        x.close();
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     Object api(String path) {
@@ -705,21 +705,21 @@ public class StubServer implements HttpHandler {
 
     // ---- request ----
 
-    void parse(HttpExchange x) throws IOException {
+    void parse(HttpExchange exchange) throws IOException {
         prm = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         upName = null;
         upBytes = null;
-        byte[] b = x.getRequestBody().readAllBytes();
-        String ct = x.getRequestHeaders().getFirst("Content-Type");
+        byte[] b = exchange.getRequestBody().readAllBytes();
+        String ct = exchange.getRequestHeaders().getFirst("Content-Type");
         if (ct == null || !ct.contains("boundary=")) return;
         byte[] sep = ("--" + ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
         for (int at = indexOf(b, sep, 0), next; at >= 0; at = next) {
             int start = at + sep.length + 2;
             next = indexOf(b, sep, start);
-            int he = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            if (next < 0 || he < 0 || he > next) break;
-            String head = new String(b, start, he - start, StandardCharsets.UTF_8), name = attr(head, "name"), fn = attr(head, "filename");
-            byte[] val = Arrays.copyOfRange(b, he + 4, next - 2);
+            int headEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (next < 0 || headEnd < 0 || headEnd > next) break;
+            String head = new String(b, start, headEnd - start, StandardCharsets.UTF_8), name = attr(head, "name"), fn = attr(head, "filename");
+            byte[] val = Arrays.copyOfRange(b, headEnd + 4, next - 2);
             if (fn != null) {
                 upName = fn;
                 upBytes = val;
