@@ -55,7 +55,7 @@ public class StubServer implements HttpHandler {
         List<Ord> orders = new ArrayList<>(); Map<String, String> form = new HashMap<>(); Map<String, Integer> rz = new HashMap<>();
     }
     static class Seed { String key; List<Cat> cats; List<Shop> shops; List<Prod> prods; List<Tech> techs; List<Review> reviews; List<Tender> tenders; List<Ad> ads; List<User> users; }
-    record E(String l, boolean hot, Map<String, Object> m) { }
+    record LetterEntry(String letter, boolean hot, Map<String, Object> fields) { }
 
     static class Fail extends RuntimeException {
         final int code;
@@ -280,7 +280,7 @@ public class StubServer implements HttpHandler {
         int t = rzType();
         Map<String, Object> d = m("authId", u.rz.containsKey("" + t) ? u.id * 10 + t : 0, "isRz", u.rz.getOrDefault("" + t, 0),
                 "rzType", "" + t, "userName", u.name, "userNo", String.format("KB%06d", u.id), "mobile", u.mobile,
-                "groupLetters", letters(catEs(cats(1)), "_Categories", false));
+                "groupLetters", letters(catEntries(cats(1)), "_Categories", false));
         for (Map.Entry<String, String> e : u.form.entrySet())
             d.put(e.getKey(), IMG.contains(e.getKey()) && e.getValue().startsWith("/") ? origin + e.getValue() : e.getValue());
         return ok(d);
@@ -359,24 +359,24 @@ public class StubServer implements HttpHandler {
     Object spareParts() {
         List<Object> out = new ArrayList<>();
         for (Cat c : cats(3)) {
-            List<E> es = new ArrayList<>();
-            for (Cat p : cats(0)) if (p.up == c.id) es.add(catE(p));
+            List<LetterEntry> es = new ArrayList<>();
+            for (Cat p : cats(0)) if (p.up == c.id) es.add(catEntry(p));
             out.add(m("title", c.t, "letter_Categories", letters(es, "_Categories", true)));
         }
         return ok(out);
     }
 
     Object firms() {
-        List<E> es = new ArrayList<>();
-        for (Shop sh : seed.shops) if (sh.firm) es.add(new E(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "fL_Logo", logo(sh))));
+        List<LetterEntry> es = new ArrayList<>();
+        for (Shop sh : seed.shops) if (sh.firm) es.add(new LetterEntry(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "fL_Logo", logo(sh))));
         return ok(letters(es, "_Firms", true));
     }
 
     Object clouds() {
         User u = caller();
-        List<E> es = new ArrayList<>();
+        List<LetterEntry> es = new ArrayList<>();
         for (Shop sh : seed.shops)
-            if (sh.type == 5) es.add(new E(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "cD_Logo", logo(sh), "cbAuth", open(sh, u) ? 1 : 0)));
+            if (sh.type == 5) es.add(new LetterEntry(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "cD_Logo", logo(sh), "cbAuth", open(sh, u) ? 1 : 0)));
         return ok(letters(es, "_KBCloud", true));
     }
 
@@ -409,8 +409,8 @@ public class StubServer implements HttpHandler {
                     "commentCount", p.cm, "timeLimited", p.lim, "brandName", brand(p), "summary", p.sum));
         List<Object> indices = new ArrayList<>();
         for (int k = 0; k < 4; k++) {
-            List<E> es = new ArrayList<>();
-            for (Cat c : cats(k)) for (Prod p : base) if (catIds(p).contains("" + c.id)) { es.add(catE(c)); break; }
+            List<LetterEntry> es = new ArrayList<>();
+            for (Cat c : cats(k)) for (Prod p : base) if (catIds(p).contains("" + c.id)) { es.add(catEntry(c)); break; }
             indices.add(m("cid", "" + k, "title", KINDS[k], "letter_Categories", letters(es, "_Categories", true)));
         }
         List<String> ranges = new ArrayList<>();
@@ -833,22 +833,22 @@ public class StubServer implements HttpHandler {
 
     String pic(Prod p, int n) { return origin + "/img/p" + p.id + "_" + n + ".png"; }
 
-    static E catE(Cat c) { return new E(c.l, c.hot, m("id", "" + c.id, "title", c.t)); }
+    static LetterEntry catEntry(Cat c) { return new LetterEntry(c.l, c.hot, m("id", "" + c.id, "title", c.t)); }
 
-    static List<E> catEs(List<Cat> cs) {
-        List<E> es = new ArrayList<>();
-        for (Cat c : cs) es.add(catE(c));
+    static List<LetterEntry> catEntries(List<Cat> cs) {
+        List<LetterEntry> es = new ArrayList<>();
+        for (Cat c : cs) es.add(catEntry(c));
         return es;
     }
 
     /** Groups by letter (A–Z), after a 热 group of the hot entries when asked. */
-    static List<Object> letters(List<E> es, String key, boolean hot) {
+    static List<Object> letters(List<LetterEntry> es, String key, boolean hot) {
         List<Object> out = new ArrayList<>();
         TreeMap<String, List<Object>> groups = new TreeMap<>();
         List<Object> hots = new ArrayList<>();
-        for (E e : es) {
-            groups.computeIfAbsent(e.l(), k -> new ArrayList<>()).add(e.m());
-            if (e.hot()) hots.add(e.m());
+        for (LetterEntry e : es) {
+            groups.computeIfAbsent(e.letter(), k -> new ArrayList<>()).add(e.fields());
+            if (e.hot()) hots.add(e.fields());
         }
         if (hot) out.add(m("letter", "热", key, hots));
         groups.forEach((l, v) -> out.add(m("letter", l, key, v)));
