@@ -567,10 +567,9 @@ public class StubServer implements HttpHandler {
     Map<String, Object> techMap(Tech t) {
         int n = 0, zy = 0, fw = 0;
         for (Review r : seed.reviews) if (r.tech == t.id) { n++; zy += r.zy; fw += r.fw; }
-        String z = score(zy, n), f = score(fw, n);
         return m("techId", "" + t.id, "realName", t.name, "avatar", origin + "/img/tech" + t.id + ".png", "beGoodAt", t.good, "grade", t.grade,
                 "mobile", t.mobile, "tel", t.tel, "wechatNo", t.wx, "resume", origin + "/resume/" + t.id, "totalScore", score(zy + fw, 2 * n),
-                "zhuanYeScore", z, "fuWuScore", f, "pinglunCount", "" + n, "enpName", t.enp, "serviceTime", t.time, "getSourceName", t.src);
+                "zhuanYeScore", score(zy, n), "fuWuScore", score(fw, n), "pinglunCount", "" + n, "enpName", t.enp, "serviceTime", t.time, "getSourceName", t.src);
     }
 
     Object techMessage() {
