@@ -69,7 +69,7 @@ public class StubServer implements HttpHandler {
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> sms = new HashMap<>(), lastSms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
-    Map<String, String> prm;
+    Map<String, String> params;
     String origin, upName;
     byte[] upBytes;
     int nextCart = 1;
@@ -149,7 +149,7 @@ public class StubServer implements HttpHandler {
     }
 
     Object api(String path) {
-        if (!hmac("2-" + p("timestamp") + "-" + p("nonce")).equals(p("signature"))) throw new Fail(401, "签名错误");
+        if (!hmac("2-" + param("timestamp") + "-" + param("nonce")).equals(param("signature"))) throw new Fail(401, "签名错误");
         caller();
         switch (path) {
             case "/api/KBMessage/SendMessage": return sendSms();
@@ -186,8 +186,8 @@ public class StubServer implements HttpHandler {
     // ---- account ----
 
     Object sendSms() {
-        String mob = mobile(p("Mobile"));
-        int t = i("_SmsType");
+        String mob = mobile(param("Mobile"));
+        int t = intParam("_SmsType");
         if (t < 1 || t > 3) throw new Fail(400, "短信类型错误");
         if (t == 1 && byMobile(mob) != null) throw new Fail(400, "该手机号已注册");
         if (t == 2 && byMobile(mob) == null) throw new Fail(400, "该手机号未注册");
@@ -204,24 +204,24 @@ public class StubServer implements HttpHandler {
     }
 
     Object register() {
-        String mob = mobile(p("Mobile")), pw = p("Password");
+        String mob = mobile(param("Mobile")), pw = param("Password");
         if (byMobile(mob) != null) throw new Fail(400, "该手机号已注册");
         if (pw.isEmpty()) throw new Fail(400, "请输入密码");
-        checkSms(mob, 1, p("SmsCode"));
+        checkSms(mob, 1, param("SmsCode"));
         User u = new User();
         for (User o : seed.users) u.id = Math.max(u.id, o.id + 1);
         u.name = u.mobile = mob;
         u.pwd = md5(pw);
-        u.detail = p("Detail");
+        u.detail = param("Detail");
         u.offers = 3;
         seed.users.add(u);
         return loginReply(u, "注册成功");
     }
 
     Object login() {
-        String name = p("UserName");
+        String name = param("UserName");
         for (User u : seed.users)
-            if ((name.equals(u.name) || name.equals(u.mobile)) && p("Pwd").equalsIgnoreCase(u.pwd)) return loginReply(u, "登录成功");
+            if ((name.equals(u.name) || name.equals(u.mobile)) && param("Pwd").equalsIgnoreCase(u.pwd)) return loginReply(u, "登录成功");
         throw new Fail(400, "用户名或密码错误");
     }
 
@@ -233,28 +233,28 @@ public class StubServer implements HttpHandler {
     }
 
     Object logout() {
-        Integer id = tokens.get(p("Token"));
-        if (id == null || !user(id).name.equals(p("UserName"))) throw new Fail(403, "登录已失效，请重新登录");
-        tokens.remove(p("Token"));
+        Integer id = tokens.get(param("Token"));
+        if (id == null || !user(id).name.equals(param("UserName"))) throw new Fail(403, "登录已失效，请重新登录");
+        tokens.remove(param("Token"));
         return msg("退出成功");
     }
 
     Object forget() {
-        String mob = mobile(p("Mobile"));
+        String mob = mobile(param("Mobile"));
         User u = byMobile(mob);
         if (u == null) throw new Fail(400, "该手机号未注册");
-        if (p("PassWord").isEmpty()) throw new Fail(400, "请输入密码");
-        checkSms(mob, 2, p("SmsCode"));
-        u.pwd = md5(p("PassWord"));
+        if (param("PassWord").isEmpty()) throw new Fail(400, "请输入密码");
+        checkSms(mob, 2, param("SmsCode"));
+        u.pwd = md5(param("PassWord"));
         return msg("密码已重置");
     }
 
     Object replaceMobile() {
         User u = need();
-        String nm = mobile(p("NewMobile"));
-        if (!u.mobile.equals(p("Mobile"))) throw new Fail(400, "原手机号不符");
+        String nm = mobile(param("NewMobile"));
+        if (!u.mobile.equals(param("Mobile"))) throw new Fail(400, "原手机号不符");
         if (byMobile(nm) != null) throw new Fail(400, "该手机号已被使用");
-        checkSms(nm, 3, p("SmsCode"));
+        checkSms(nm, 3, param("SmsCode"));
         if (u.name.equals(u.mobile)) u.name = nm;
         u.mobile = nm;
         return msg("手机号修改成功");
@@ -289,7 +289,7 @@ public class StubServer implements HttpHandler {
     Object updateAuth() {
         User u = need();
         int t = rzType();
-        for (Map.Entry<String, String> e : prm.entrySet())
+        for (Map.Entry<String, String> e : params.entrySet())
             for (String f : FIELDS) {
                 String v = e.getValue();
                 if (!f.equalsIgnoreCase(e.getKey())) continue;
@@ -305,7 +305,7 @@ public class StubServer implements HttpHandler {
     }
 
     int rzType() {
-        int t = i("RzType");
+        int t = intParam("RzType");
         if (t < 1 || t > 6) throw new Fail(400, "认证类型错误");
         return t;
     }
@@ -384,12 +384,12 @@ public class StubServer implements HttpHandler {
 
     Object productList() {
         User u = caller();
-        String sid = p("ShopId"), kw = p("Keywords").equals("null") ? "" : p("Keywords").trim().toLowerCase();
+        String sid = param("ShopId"), kw = param("Keywords").equals("null") ? "" : param("Keywords").trim().toLowerCase();
         Shop shop = sid.isEmpty() || sid.equals("null") ? null : shop(num(sid));
         if (shop != null && !open(shop, u)) throw new Fail(403, "抱歉，您没有权限访问此专属云！");
         List<String> cate = new ArrayList<>();
-        for (String c : p("CateId").split("-")) if (!c.trim().isEmpty() && !c.equals("null")) cate.add(c.trim());
-        double lo = d("StartPrice"), hi = d("EndPrice");
+        for (String c : param("CateId").split("-")) if (!c.trim().isEmpty() && !c.equals("null")) cate.add(c.trim());
+        double lo = doubleParam("StartPrice"), hi = doubleParam("EndPrice");
         List<Prod> base = new ArrayList<>(), list = new ArrayList<>();
         for (Prod p : seed.prods) {
             String text = (p.t + p.model + p.sum + shop(p.shop).name + String.join("", titles(p))).toLowerCase();
@@ -398,7 +398,7 @@ public class StubServer implements HttpHandler {
         for (Prod p : base)
             if (catIds(p).containsAll(cate) && !(p.price < lo) && !(p.price > hi)) list.add(p);
         Comparator<Prod> by = Comparator.comparingInt(p -> p.id);
-        int sort = i("Sort");
+        int sort = intParam("Sort");
         if (sort == 1 || sort == 2) by = Comparator.comparingDouble(p -> p.price);
         if (sort == 3 || sort == 4) by = Comparator.comparingInt(p -> p.sales);
         list.sort(sort == 1 || sort == 4 ? by.reversed() : by);
@@ -436,7 +436,7 @@ public class StubServer implements HttpHandler {
 
     Object productInfo() {
         User u = caller();
-        Prod p = prod(i("ProductId"));
+        Prod p = prod(intParam("ProductId"));
         Shop sh = shop(p.shop);
         if (!open(sh, u)) throw new Fail(403, "抱歉，您没有权限访问此专属云！");
         List<Object> pics = new ArrayList<>();
@@ -451,8 +451,8 @@ public class StubServer implements HttpHandler {
 
     Object addCart() {
         User u = need();
-        Prod p = prod(i("ProductId"));
-        int n = i("BuyCount");
+        Prod p = prod(intParam("ProductId"));
+        int n = intParam("BuyCount");
         if (n < 1) throw new Fail(400, "购买数量无效");
         if (p.price <= 0) throw new Fail(400, "该产品需询价，不能加入购物车");
         Item it = null;
@@ -483,9 +483,9 @@ public class StubServer implements HttpHandler {
 
     Object updateCart() {
         User u = need();
-        int n = i("BuyCount");
+        int n = intParam("BuyCount");
         for (Item c : u.cart)
-            if (("" + c.id).equals(p("CartItemId"))) {
+            if (("" + c.id).equals(param("CartItemId"))) {
                 if (n < 1 || n > prod(c.pid).stock) throw new Fail(400, n < 1 ? "购买数量无效" : "库存不足");
                 c.n = n;
                 return msg("修改成功");
@@ -495,7 +495,7 @@ public class StubServer implements HttpHandler {
 
     Object delCart() {
         User u = need();
-        List<String> ids = Arrays.asList(p("CartItemIds").split(","));
+        List<String> ids = Arrays.asList(param("CartItemIds").split(","));
         int before = u.cart.size();
         u.cart.removeIf(c -> ids.contains("" + c.id));
         return msg("已删除" + (before - u.cart.size()) + "件商品");
@@ -503,7 +503,7 @@ public class StubServer implements HttpHandler {
 
     Object setFavorite() {
         User u = need();
-        int type = i("_ModelType"), id = i("ObjID");
+        int type = intParam("_ModelType"), id = intParam("ObjID");
         if (type == 1) prod(id);
         else if (type == 2) shop(id);
         else throw new Fail(400, "收藏类型错误");
@@ -515,7 +515,7 @@ public class StubServer implements HttpHandler {
 
     Object favorites() {
         User u = need();
-        int type = i("FavoType");
+        int type = intParam("FavoType");
         List<Object> out = new ArrayList<>();
         for (int id : page(type == 1 ? u.favP : type == 2 ? u.favS : List.of(), 10)) {
             Prod p = type == 1 ? prod(id) : null;
@@ -531,9 +531,9 @@ public class StubServer implements HttpHandler {
     // ---- technicians, tenders ----
 
     Object tech() {
-        if (i("_TethSearchType") == 1) {
+        if (intParam("_TethSearchType") == 1) {
             Tech t = null;
-            for (Tech x : seed.techs) if (("" + x.id).equals(p("TechId"))) t = x;
+            for (Tech x : seed.techs) if (("" + x.id).equals(param("TechId"))) t = x;
             if (t == null) throw new Fail(404, "技术人员不存在");
             List<Object> rs = new ArrayList<>();
             for (int n = seed.reviews.size() - 1; n >= 0; n--) {
@@ -544,9 +544,9 @@ public class StubServer implements HttpHandler {
             d.put("pingluns", rs);
             return ok(d);
         }
-        String kw = p("Keywords").trim();
+        String kw = param("Keywords").trim();
         List<String> cate = new ArrayList<>();
-        for (String c : p("CateId").split("-")) if (!c.isEmpty()) cate.add(c);
+        for (String c : param("CateId").split("-")) if (!c.isEmpty()) cate.add(c);
         List<Tech> list = new ArrayList<>();
         for (Tech t : seed.techs) {
             List<String> ids = new ArrayList<>();
@@ -575,25 +575,25 @@ public class StubServer implements HttpHandler {
     Object techMessage() {
         User u = need();
         Tech t = null;
-        for (Tech x : seed.techs) if (("" + x.id).equals(p("TechId"))) t = x;
+        for (Tech x : seed.techs) if (("" + x.id).equals(param("TechId"))) t = x;
         if (t == null) throw new Fail(404, "技术人员不存在");
-        if (p("Content").trim().isEmpty()) throw new Fail(400, "请输入评论内容");
+        if (param("Content").trim().isEmpty()) throw new Fail(400, "请输入评论内容");
         Review r = new Review();
         r.tech = t.id;
         r.user = u.name;
         r.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        r.text = p("Content").trim();
-        r.zy = Math.max(0, Math.min(5, i("ZhuanYeCount")));
-        r.fw = Math.max(0, Math.min(5, i("FuWuCount")));
+        r.text = param("Content").trim();
+        r.zy = Math.max(0, Math.min(5, intParam("ZhuanYeCount")));
+        r.fw = Math.max(0, Math.min(5, intParam("FuWuCount")));
         seed.reviews.add(r);
         return msg("评价成功");
     }
 
     Object bid() {
         User u = caller();
-        if (!p("BidItemId").isEmpty()) return ok(tenderMap(tender(), u));
-        int cate = i("SD_CateId") == 0 ? 1 : i("SD_CateId");
-        String kw = p("SD_Keyword").trim();
+        if (!param("BidItemId").isEmpty()) return ok(tenderMap(tender(), u));
+        int cate = intParam("SD_CateId") == 0 ? 1 : intParam("SD_CateId");
+        String kw = param("SD_Keyword").trim();
         List<Tender> list = new ArrayList<>();
         for (Tender t : seed.tenders) {
             boolean mine = false;
@@ -616,22 +616,22 @@ public class StubServer implements HttpHandler {
     }
 
     Tender tender() {
-        for (Tender t : seed.tenders) if (("" + t.id).equals(p("BidItemId"))) return t;
+        for (Tender t : seed.tenders) if (("" + t.id).equals(param("BidItemId"))) return t;
         throw new Fail(404, "竞价单不存在");
     }
 
     Object setOffer() {
         User u = need();
         Tender t = tender();
-        double price = d("Offer_Price");
+        double price = doubleParam("Offer_Price");
         if (t.cate != 1) throw new Fail(400, "竞价已结束");
         if (u.offers <= 0) throw new Fail(400, "剩余报价数为0次");
         if (!(price > 0)) throw new Fail(400, "报价不能为空");
         Offer o = new Offer();
         o.user = u.id;
         o.price = price;
-        o.days = i("Offer_DeliveryTime");
-        o.memo = p("Offer_Memo");
+        o.days = intParam("Offer_DeliveryTime");
+        o.memo = param("Offer_Memo");
         t.offers.add(o);
         u.offers--;
         return msg("报价成功");
@@ -705,7 +705,7 @@ public class StubServer implements HttpHandler {
     // ---- request ----
 
     void parse(HttpExchange exchange) throws IOException {
-        prm = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         upName = null;
         upBytes = null;
         byte[] b = exchange.getRequestBody().readAllBytes();
@@ -722,7 +722,7 @@ public class StubServer implements HttpHandler {
             if (fn != null) {
                 upName = fn;
                 upBytes = val;
-            } else if (name != null) prm.put(name, new String(val, StandardCharsets.UTF_8));
+            } else if (name != null) params.put(name, new String(val, StandardCharsets.UTF_8));
         }
     }
 
@@ -740,9 +740,9 @@ public class StubServer implements HttpHandler {
         return -1;
     }
 
-    String p(String k) { return prm.getOrDefault(k, ""); }
+    String param(String k) { return params.getOrDefault(k, ""); }
 
-    int i(String k) { return num(p(k)); }
+    int intParam(String k) { return num(param(k)); }
 
     static int num(String v) {
         try {
@@ -752,9 +752,9 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    double d(String k) {
+    double doubleParam(String k) {
         try {
-            return Double.parseDouble(p(k).trim());
+            return Double.parseDouble(param(k).trim());
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
@@ -767,9 +767,9 @@ public class StubServer implements HttpHandler {
 
     /** The user of UserId/Token, null when the call carries no token; a wrong token fails. */
     User caller() {
-        if (p("Token").isEmpty()) return null;
-        Integer id = tokens.get(p("Token"));
-        if (id == null || !p("UserId").isEmpty() && !p("UserId").equals("" + id)) throw new Fail(403, "登录已失效，请重新登录");
+        if (param("Token").isEmpty()) return null;
+        Integer id = tokens.get(param("Token"));
+        if (id == null || !param("UserId").isEmpty() && !param("UserId").equals("" + id)) throw new Fail(403, "登录已失效，请重新登录");
         return user(id);
     }
 
@@ -855,7 +855,7 @@ public class StubServer implements HttpHandler {
     }
 
     <T> List<T> page(List<T> list, int size) {
-        int from = Math.max(0, (Math.max(1, i("PageIndex")) - 1) * size);
+        int from = Math.max(0, (Math.max(1, intParam("PageIndex")) - 1) * size);
         return from >= list.size() ? List.of() : list.subList(from, Math.min(list.size(), from + size));
     }
 
