@@ -136,11 +136,11 @@ public class StubServer implements HttpHandler {
             }
         } catch (Fail e) {
             if ("GET".equals(exchange.getRequestMethod())) status = e.code;
-            body = GSON.toJson(m("code", e.code, "message", e.getMessage())).getBytes(StandardCharsets.UTF_8);
+            body = GSON.toJson(map("code", e.code, "message", e.getMessage())).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
-            body = GSON.toJson(m("code", 500, "message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+            body = GSON.toJson(map("code", 500, "message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
@@ -228,7 +228,7 @@ public class StubServer implements HttpHandler {
     Object loginReply(User u, String message) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);
-        return m("code", 200, "message", message, "user", m("userId", "" + u.id, "userName", u.name, "mobile", u.mobile,
+        return map("code", 200, "message", message, "user", map("userId", "" + u.id, "userName", u.name, "mobile", u.mobile,
                 "signName", u.form.get("signName"), "enpName", u.form.get("enpName"), "enpAddress", u.form.get("enpAddress")), "token", token);
     }
 
@@ -266,19 +266,19 @@ public class StubServer implements HttpHandler {
         for (int st = 1; st < STATUS.length; st++) {
             int n = 0;
             for (Ord o : u.orders) if (o.st == st) n++;
-            orderStates.add(m("hand_Item_Value", STATUS[st] + " " + n, "rzType", 0));
+            orderStates.add(map("hand_Item_Value", STATUS[st] + " " + n, "rzType", 0));
         }
-        for (int t = 2; t <= 6; t++) rz.add(m("hand_Item_Value", RZ[t] + RZ_STATE[u.rz.getOrDefault("" + t, 0)], "rzType", t));
-        return ok(m("userName", u.name,
-                "_DataItem", List.of(m("data_Title", "积分", "num", u.points), m("data_Title", "快贝", "num", u.coins),
-                        m("data_Title", "收藏商品", "num", u.favP.size()), m("data_Title", "收藏店铺", "num", u.favS.size())),
-                "_HandleItem", List.of(m("hand_Title", "我的订单", "_Hand_Values", orderStates), m("hand_Title", "会员认证", "_Hand_Values", rz))));
+        for (int t = 2; t <= 6; t++) rz.add(map("hand_Item_Value", RZ[t] + RZ_STATE[u.rz.getOrDefault("" + t, 0)], "rzType", t));
+        return ok(map("userName", u.name,
+                "_DataItem", List.of(map("data_Title", "积分", "num", u.points), map("data_Title", "快贝", "num", u.coins),
+                        map("data_Title", "收藏商品", "num", u.favP.size()), map("data_Title", "收藏店铺", "num", u.favS.size())),
+                "_HandleItem", List.of(map("hand_Title", "我的订单", "_Hand_Values", orderStates), map("hand_Title", "会员认证", "_Hand_Values", rz))));
     }
 
     Object authInfo() {
         User u = need();
         int t = rzType();
-        Map<String, Object> d = m("authId", u.rz.containsKey("" + t) ? u.id * 10 + t : 0, "isRz", u.rz.getOrDefault("" + t, 0),
+        Map<String, Object> d = map("authId", u.rz.containsKey("" + t) ? u.id * 10 + t : 0, "isRz", u.rz.getOrDefault("" + t, 0),
                 "rzType", "" + t, "userName", u.name, "userNo", String.format("KB%06d", u.id), "mobile", u.mobile,
                 "groupLetters", letters(catEntries(cats(1)), "_Categories", false));
         for (Map.Entry<String, String> e : u.form.entrySet())
@@ -315,7 +315,7 @@ public class StubServer implements HttpHandler {
         if (upBytes == null) throw new Fail(400, "没有上传文件");
         int dot = upName.lastIndexOf('.');
         String path = store(upBytes, dot > 0 ? upName.substring(dot).toLowerCase() : ".png");
-        return ok(m("outPath", path, "completePath", origin + path));
+        return ok(map("outPath", path, "completePath", origin + path));
     }
 
     String store(byte[] b, String ext) {
@@ -333,10 +333,10 @@ public class StubServer implements HttpHandler {
             for (double[] it : o.items) {
                 Prod p = prod((int) it[0]);
                 total += it[1] * it[2];
-                items.add(m("id", o.no + "-" + items.size(), "orderNo", o.no, "productID", "" + p.id, "productImg", pic(p, 1),
+                items.add(map("id", o.no + "-" + items.size(), "orderNo", o.no, "productID", "" + p.id, "productImg", pic(p, 1),
                         "productName", p.t, "price", money(it[2]), "buyCount", "" + (int) it[1], "total", money(it[1] * it[2])));
             }
-            out.add(m("orderNo", o.no, "status", "" + o.st, "statusName", STATUS[o.st], "total", money(total),
+            out.add(map("orderNo", o.no, "status", "" + o.st, "statusName", STATUS[o.st], "total", money(total),
                     "orderDetails", items, "logisticsNo", o.logi, "deliveryName", o.deliv));
         }
         return ok(out);
@@ -348,12 +348,12 @@ public class StubServer implements HttpHandler {
         User u = caller();
         List<Object> ads = new ArrayList<>(), guide = new ArrayList<>();
         for (Ad a : seed.ads)
-            ads.add(m("id", "" + a.id, "picture", origin + "/img/" + a.pic + ".png", "word", a.word, "linkUrl", a.link.replace("{h}", origin), "isDisplay", 1));
-        guide.add(m("id", 0, "fL_Name", "全部产品", "fL_Logo", origin + "/img/all.png", "shopType", 0, "cbAuth", 1));
+            ads.add(map("id", "" + a.id, "picture", origin + "/img/" + a.pic + ".png", "word", a.word, "linkUrl", a.link.replace("{h}", origin), "isDisplay", 1));
+        guide.add(map("id", 0, "fL_Name", "全部产品", "fL_Logo", origin + "/img/all.png", "shopType", 0, "cbAuth", 1));
         for (Shop sh : seed.shops)
-            if (sh.home) guide.add(m("id", sh.id, "fL_Name", sh.name, "signName", sh.name, "enpName", sh.enp,
+            if (sh.home) guide.add(map("id", sh.id, "fL_Name", sh.name, "signName", sh.name, "enpName", sh.enp,
                     "fL_Logo", logo(sh), "shopType", sh.type, "cbAuth", open(sh, u) ? 1 : 0));
-        return m("code", 200, "message", "成功", "adsImg", ads, "guideImg", guide);
+        return map("code", 200, "message", "成功", "adsImg", ads, "guideImg", guide);
     }
 
     Object spareParts() {
@@ -361,14 +361,14 @@ public class StubServer implements HttpHandler {
         for (Cat c : cats(3)) {
             List<LetterEntry> es = new ArrayList<>();
             for (Cat p : cats(0)) if (p.up == c.id) es.add(catEntry(p));
-            out.add(m("title", c.t, "letter_Categories", letters(es, "_Categories", true)));
+            out.add(map("title", c.t, "letter_Categories", letters(es, "_Categories", true)));
         }
         return ok(out);
     }
 
     Object firms() {
         List<LetterEntry> es = new ArrayList<>();
-        for (Shop sh : seed.shops) if (sh.firm) es.add(new LetterEntry(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "fL_Logo", logo(sh))));
+        for (Shop sh : seed.shops) if (sh.firm) es.add(new LetterEntry(sh.l, sh.hot, map("id", "" + sh.id, "signName", sh.name, "fL_Logo", logo(sh))));
         return ok(letters(es, "_Firms", true));
     }
 
@@ -376,7 +376,7 @@ public class StubServer implements HttpHandler {
         User u = caller();
         List<LetterEntry> es = new ArrayList<>();
         for (Shop sh : seed.shops)
-            if (sh.type == 5) es.add(new LetterEntry(sh.l, sh.hot, m("id", "" + sh.id, "signName", sh.name, "cD_Logo", logo(sh), "cbAuth", open(sh, u) ? 1 : 0)));
+            if (sh.type == 5) es.add(new LetterEntry(sh.l, sh.hot, map("id", "" + sh.id, "signName", sh.name, "cD_Logo", logo(sh), "cbAuth", open(sh, u) ? 1 : 0)));
         return ok(letters(es, "_KBCloud", true));
     }
 
@@ -404,32 +404,32 @@ public class StubServer implements HttpHandler {
         list.sort(sort == 1 || sort == 4 ? by.reversed() : by);
         List<Object> items = new ArrayList<>();
         for (Prod p : page(list, 10))
-            items.add(m("id", "" + p.id, "subTitle", p.t, "pic", pic(p, 1), "price", p.price, "originalPrice", p.orig,
+            items.add(map("id", "" + p.id, "subTitle", p.t, "pic", pic(p, 1), "price", p.price, "originalPrice", p.orig,
                     "shopTypeId", shop(p.shop).type, "shopType", TYPES[shop(p.shop).type], "stockCount", p.stock,
                     "commentCount", p.cm, "timeLimited", p.lim, "brandName", brand(p), "summary", p.sum));
         List<Object> indices = new ArrayList<>();
         for (int k = 0; k < 4; k++) {
             List<LetterEntry> es = new ArrayList<>();
             for (Cat c : cats(k)) for (Prod p : base) if (catIds(p).contains("" + c.id)) { es.add(catEntry(c)); break; }
-            indices.add(m("cid", "" + k, "title", KINDS[k], "letter_Categories", letters(es, "_Categories", true)));
+            indices.add(map("cid", "" + k, "title", KINDS[k], "letter_Categories", letters(es, "_Categories", true)));
         }
         List<String> ranges = new ArrayList<>();
         double max = 0;
         for (Prod p : base) max = Math.max(max, p.price);
         int[] bounds = {0, 500, 2000, 10000, 50000, 200000, 1000000};
         for (int b = 1; b < bounds.length && bounds[b - 1] <= max; b++) ranges.add(bounds[b - 1] + "-" + bounds[b]);
-        indices.add(m("cid", "4", "title", "价格", "otherPrice", ranges));
-        Map<String, Object> data = m("productLists", items, "indices", indices);
+        indices.add(map("cid", "4", "title", "价格", "otherPrice", ranges));
+        Map<String, Object> data = map("productLists", items, "indices", indices);
         if (shop != null) {
             List<Object> menus = new ArrayList<>();
             for (int k = 0; k < 2; k++) {
-                List<Object> mi = new ArrayList<>(List.of(m("cateId", "", "menuItemValue", "全部")));
-                for (Cat c : cats(k)) for (Prod p : base) if (catIds(p).contains("" + c.id)) { mi.add(m("cateId", "" + c.id, "menuItemValue", c.t)); break; }
-                menus.add(m("menuText", KINDS[k], "menuItems", mi));
+                List<Object> mi = new ArrayList<>(List.of(map("cateId", "", "menuItemValue", "全部")));
+                for (Cat c : cats(k)) for (Prod p : base) if (catIds(p).contains("" + c.id)) { mi.add(map("cateId", "" + c.id, "menuItemValue", c.t)); break; }
+                menus.add(map("menuText", KINDS[k], "menuItems", mi));
             }
-            data.putAll(m("shopName", shop.name, "isFavorite", u != null && u.favS.contains(shop.id) ? 1 : 0, "response_ShopMenus", menus,
-                    "_ShopItems", List.of(m("navItemTex", "店铺介绍", "navItemUrl", origin + "/shop/" + shop.id + "/intro"),
-                            m("navItemTex", "联系我们", "navItemUrl", origin + "/shop/" + shop.id + "/contact"))));
+            data.putAll(map("shopName", shop.name, "isFavorite", u != null && u.favS.contains(shop.id) ? 1 : 0, "response_ShopMenus", menus,
+                    "_ShopItems", List.of(map("navItemTex", "店铺介绍", "navItemUrl", origin + "/shop/" + shop.id + "/intro"),
+                            map("navItemTex", "联系我们", "navItemUrl", origin + "/shop/" + shop.id + "/contact"))));
         }
         return ok(data);
     }
@@ -440,8 +440,8 @@ public class StubServer implements HttpHandler {
         Shop sh = shop(p.shop);
         if (!open(sh, u)) throw new Fail(403, "抱歉，您没有权限访问此专属云！");
         List<Object> pics = new ArrayList<>();
-        for (int n = 1; n <= Math.max(1, p.pics); n++) pics.add(m("picture", pic(p, n)));
-        return ok(m("id", "" + p.id, "shopId", "" + sh.id, "isShopFavorite", "" + (u != null && u.favS.contains(sh.id)),
+        for (int n = 1; n <= Math.max(1, p.pics); n++) pics.add(map("picture", pic(p, n)));
+        return ok(map("id", "" + p.id, "shopId", "" + sh.id, "isShopFavorite", "" + (u != null && u.favS.contains(sh.id)),
                 "isProductFavorite", u != null && u.favP.contains(p.id) ? 1 : 0, "timeLimited", p.lim, "shopLogo", logo(sh),
                 "signName", sh.name, "subTitle", p.t, "summary", p.sum, "proDetails", origin + "/detail/" + p.id, "brandName", brand(p),
                 "deliveryTimeDay", p.stock > 0 ? "3" : "15", "commentCount", "" + p.cm, "originalPrice", p.orig, "price", p.price,
@@ -473,11 +473,11 @@ public class StubServer implements HttpHandler {
         Map<Integer, List<Object>> byShop = new LinkedHashMap<>();
         for (Item c : u.cart) {
             Prod p = prod(c.pid);
-            byShop.computeIfAbsent(p.shop, k -> new ArrayList<>()).add(m("itemCartId", "" + c.id, "product_Price", p.price,
+            byShop.computeIfAbsent(p.shop, k -> new ArrayList<>()).add(map("itemCartId", "" + c.id, "product_Price", p.price,
                     "product_Title", p.t, "product_Model", p.model, "pic", pic(p, 1), "buyCount", c.n));
         }
         List<Object> out = new ArrayList<>();
-        byShop.forEach((id, items) -> out.add(m("shopType", TYPES[shop(id).type], "shopName", shop(id).name, "cart_Products", items)));
+        byShop.forEach((id, items) -> out.add(map("shopType", TYPES[shop(id).type], "shopName", shop(id).name, "cart_Products", items)));
         return ok(out);
     }
 
@@ -510,7 +510,7 @@ public class StubServer implements HttpHandler {
         List<Integer> fav = type == 1 ? u.favP : u.favS;
         boolean had = fav.remove((Integer) id);
         if (!had) fav.add(0, id);
-        return m("code", 200, "message", had ? "已取消收藏" : "收藏成功", "data", m("isFavorite", had ? 0 : 1));
+        return map("code", 200, "message", had ? "已取消收藏" : "收藏成功", "data", map("isFavorite", had ? 0 : 1));
     }
 
     Object favorites() {
@@ -520,8 +520,8 @@ public class StubServer implements HttpHandler {
         for (int id : page(type == 1 ? u.favP : type == 2 ? u.favS : List.of(), 10)) {
             Prod p = type == 1 ? prod(id) : null;
             Shop sh = shop(p != null ? p.shop : id);
-            Map<String, Object> e = m("shopId", "" + sh.id, "shopName", sh.name, "fL_Logo", logo(sh), "shopType", TYPES[sh.type], "shopTypeId", sh.type);
-            if (p != null) e.putAll(m("productId", "" + p.id, "title", p.t, "price1", p.price, "commentCount", "" + p.cm,
+            Map<String, Object> e = map("shopId", "" + sh.id, "shopName", sh.name, "fL_Logo", logo(sh), "shopType", TYPES[sh.type], "shopTypeId", sh.type);
+            if (p != null) e.putAll(map("productId", "" + p.id, "title", p.t, "price1", p.price, "commentCount", "" + p.cm,
                     "brandName", brand(p), "pic1", pic(p, 1), "stockCount", "" + p.stock));
             out.add(e);
         }
@@ -538,7 +538,7 @@ public class StubServer implements HttpHandler {
             List<Object> rs = new ArrayList<>();
             for (int n = seed.reviews.size() - 1; n >= 0; n--) {
                 Review r = seed.reviews.get(n);
-                if (r.tech == t.id) rs.add(m("userName", r.user, "createTime", r.time, "content", r.text, "plAvatar", origin + "/img/r" + n + ".png"));
+                if (r.tech == t.id) rs.add(map("userName", r.user, "createTime", r.time, "content", r.text, "plAvatar", origin + "/img/r" + n + ".png"));
             }
             Map<String, Object> d = techMap(t);
             d.put("pingluns", rs);
@@ -556,18 +556,18 @@ public class StubServer implements HttpHandler {
         List<Object> infos = new ArrayList<>(), menus = new ArrayList<>();
         for (Tech t : page(list, 5)) infos.add(techMap(t));
         for (int k = 0; k < 2; k++) {
-            List<Object> mi = new ArrayList<>(List.of(m("cateId", "", "menuItemValue", "全部")));
+            List<Object> mi = new ArrayList<>(List.of(map("cateId", "", "menuItemValue", "全部")));
             for (Cat c : cats(k))
-                for (Tech t : seed.techs) if (t.cats.contains(c.id)) { mi.add(m("cateId", "" + c.id, "menuItemValue", c.t)); break; }
-            menus.add(m("menuText", k == 0 ? "擅长" : "品牌", "menuItems", mi));
+                for (Tech t : seed.techs) if (t.cats.contains(c.id)) { mi.add(map("cateId", "" + c.id, "menuItemValue", c.t)); break; }
+            menus.add(map("menuText", k == 0 ? "擅长" : "品牌", "menuItems", mi));
         }
-        return ok(m("_TechnologyMenus", menus, "_TechnologyInfos", infos));
+        return ok(map("_TechnologyMenus", menus, "_TechnologyInfos", infos));
     }
 
     Map<String, Object> techMap(Tech t) {
         int n = 0, zy = 0, fw = 0;
         for (Review r : seed.reviews) if (r.tech == t.id) { n++; zy += r.zy; fw += r.fw; }
-        return m("techId", "" + t.id, "realName", t.name, "avatar", origin + "/img/tech" + t.id + ".png", "beGoodAt", t.good, "grade", t.grade,
+        return map("techId", "" + t.id, "realName", t.name, "avatar", origin + "/img/tech" + t.id + ".png", "beGoodAt", t.good, "grade", t.grade,
                 "mobile", t.mobile, "tel", t.tel, "wechatNo", t.wx, "resume", origin + "/resume/" + t.id, "totalScore", score(zy + fw, 2 * n),
                 "zhuanYeScore", score(zy, n), "fuWuScore", score(fw, n), "pinglunCount", "" + n, "enpName", t.enp, "serviceTime", t.time, "getSourceName", t.src);
     }
@@ -602,14 +602,14 @@ public class StubServer implements HttpHandler {
         }
         List<Object> items = new ArrayList<>();
         for (Tender t : page(list, 5)) items.add(tenderMap(t, u));
-        return ok(m("_SDItems", items, "_MemeItems", List.of(m("itemValue", "竞价中", "sD_CateId", 1),
-                m("itemValue", "已结束", "sD_CateId", 2), m("itemValue", "我的报价", "sD_CateId", 3))));
+        return ok(map("_SDItems", items, "_MemeItems", List.of(map("itemValue", "竞价中", "sD_CateId", 1),
+                map("itemValue", "已结束", "sD_CateId", 2), map("itemValue", "我的报价", "sD_CateId", 3))));
     }
 
     Map<String, Object> tenderMap(Tender t, User u) {
         Double min = null;
         for (Offer o : t.offers) if (min == null || o.price < min) min = o.price;
-        return m("bidItemId", "" + t.id, "bidNo", t.no, "oI_P_Title", t.t, "oI_P_Model", t.model, "oI_P_Summary", t.sum,
+        return map("bidItemId", "" + t.id, "bidNo", t.no, "oI_P_Title", t.t, "oI_P_Model", t.model, "oI_P_Summary", t.sum,
                 "oI_P_BrandIDName", t.brand, "oI_Buy_Num", t.num, "oI_Buy_PriceLimit", t.limit, "oI_Buy_Require", t.req,
                 "oI_Buy_Memo", t.memo, "o_BuyersName", t.buyer, "o_EndDate", t.end, "offersCout", "" + t.offers.size(),
                 "minimumPrice", min == null ? "" : money(min), "bidStatus", t.status, "operableCount", u == null ? 0 : u.offers);
@@ -832,7 +832,7 @@ public class StubServer implements HttpHandler {
 
     String pic(Prod p, int n) { return origin + "/img/p" + p.id + "_" + n + ".png"; }
 
-    static LetterEntry catEntry(Cat c) { return new LetterEntry(c.l, c.hot, m("id", "" + c.id, "title", c.t)); }
+    static LetterEntry catEntry(Cat c) { return new LetterEntry(c.l, c.hot, map("id", "" + c.id, "title", c.t)); }
 
     static List<LetterEntry> catEntries(List<Cat> cs) {
         List<LetterEntry> es = new ArrayList<>();
@@ -849,8 +849,8 @@ public class StubServer implements HttpHandler {
             groups.computeIfAbsent(e.letter(), k -> new ArrayList<>()).add(e.fields());
             if (e.hot()) hots.add(e.fields());
         }
-        if (hot) out.add(m("letter", "热", key, hots));
-        groups.forEach((l, v) -> out.add(m("letter", l, key, v)));
+        if (hot) out.add(map("letter", "热", key, hots));
+        groups.forEach((l, v) -> out.add(map("letter", l, key, v)));
         return out;
     }
 
@@ -887,11 +887,11 @@ public class StubServer implements HttpHandler {
         return sb.toString();
     }
 
-    static Map<String, Object> ok(Object data) { return m("code", 200, "message", "成功", "data", data); }
+    static Map<String, Object> ok(Object data) { return map("code", 200, "message", "成功", "data", data); }
 
-    static Map<String, Object> msg(String message) { return m("code", 200, "message", message); }
+    static Map<String, Object> msg(String message) { return map("code", 200, "message", message); }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (int n = 0; n < kv.length; n += 2) out.put((String) kv[n], kv[n + 1]);
         return out;
