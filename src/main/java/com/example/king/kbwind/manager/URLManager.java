@@ -60,7 +60,7 @@ public class URLManager {
      * 短信类型
      */
 
-    public static final int _SmsType_1 = 1; //找材料/修配件
-    public static final int _SmsType_2 = 2; //找零售商
-    public static final int _SmsType_3 = 3; //找技术
+    public static final int _SmsType_1 = 1; //注册
+    public static final int _SmsType_2 = 2; //找回密码
+    public static final int _SmsType_3 = 3; //更换手机号
 }
